@@ -1,0 +1,6 @@
+package com.dalrator.sdk.engine.levelhandler;
+
+/** What displayNextUi was given: the module to show. */
+public class AyTransaction {
+	public int moduleId;
+}
