@@ -1,4 +1,3 @@
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +32,7 @@ public class Start {
 		if (System.getProperty("module") != null) {
 			intent.putExtra(SpotliveTabBarRootActivity.MODULE_ID, Integer.parseInt(System.getProperty("module")));
 		}
-		Activity activity = Robolectric.buildActivity(SpotliveTabBarRootActivity.class, intent).setup().get();
+		SpotliveTabBarRootActivity activity = Robolectric.buildActivity(SpotliveTabBarRootActivity.class, intent).setup().get();
 		final long shown = System.currentTimeMillis() + 1000;
 		AppTestSupport.waitUntil(() -> System.currentTimeMillis() > shown);
 		View root = activity.getWindow().getDecorView();
@@ -42,7 +41,7 @@ public class Start {
 		FileOutputStream out = new FileOutputStream("target/start.png");
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("Screen (target/start.png): " + AppTestSupport.texts(root));
+		System.out.println(activity.module.getClass().getSimpleName() + " (target/start.png): " + AppTestSupport.texts(root));
 		server.stop();
 	}
 }

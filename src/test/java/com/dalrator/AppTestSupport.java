@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -34,6 +36,9 @@ public class AppTestSupport {
 		DalratorConfSetting.currentApp = variant;
 		DalratorConfSetting.AnotherLink = null;
 		AnotherWebViewModule.webTitle = "";
+		Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
+		lastClick.setAccessible(true);
+		lastClick.set(null, -1L); // the clock starts again with each test
 		StubOrderServer server = new StubOrderServer(0, new File("stubs/data/sample-data.json"));
 		server.start();
 		DalratorConfSetting.setFixedUrl(server.url());
@@ -83,7 +88,8 @@ public class AppTestSupport {
 			return "";
 		}
 		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
+			TextView text = (TextView) view;
+			return (text.length() == 0 && text.getHint() != null ? text.getHint() : text.getText()) + "|";
 		}
 		StringBuilder texts = new StringBuilder();
 		if (view instanceof ViewGroup) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.dalrator.sdk.engine.CurrentApp;
@@ -46,13 +47,22 @@ public class LazyBossBuyersOrderListModuleTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0));
 	}
 
-	/** Scrolls to the end and stops there, as a user would; waits for the footer to go. */
+	static View firstOrder(RefreshListView list) { // position 1, after the header
+		return list.getChildAt(1 - list.getFirstVisiblePosition());
+	}
+
+	/** The header's or footer's shown text. */
+	static String bar(RefreshListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	/** Scrolls to the last order and stops there; waits for the footer to go. */
 	static void loadMore(final RefreshListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 2);
 		settle();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(texts(list).contains("正在加载..."));
-		waitUntil(() -> !texts(list).contains("正在加载..."));
+		assertEquals("正在加载...|", bar(list, list.getCount() - 1));
+		waitUntil(() -> bar(list, list.getCount() - 1).isEmpty());
 	}
 
 	@Test
@@ -62,7 +72,7 @@ public class LazyBossBuyersOrderListModuleTest {
 		final RefreshListView list = act.module.listView;
 		waitUntil(() -> list.getCount() == 12); // 10 of 13 orders, header and footer
 		settle();
-		String row = texts(list.getChildAt(1));
+		String row = texts(firstOrder(list));
 		assertTrue(row, row.contains("NO0013|") && row.contains("¥26.0|") && row.contains("待付款|")
 				&& row.contains(ShopOrder.getStrTime("1700046800") + "|"));
 
@@ -75,12 +85,14 @@ public class LazyBossBuyersOrderListModuleTest {
 		settle();
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 300);
-		assertTrue(texts(list).contains("松开刷新"));
+		assertEquals("松开刷新|", bar(list, 0));
 		touch(list, MotionEvent.ACTION_UP, 300);
-		waitUntil(() -> list.getCount() == 12 && !texts(list).contains("正在刷新..."));
+		assertEquals("正在刷新...|", bar(list, 0));
+		waitUntil(() -> bar(list, 0).isEmpty());
+		assertEquals(12, list.getCount());
 
 		settle();
-		list.getChildAt(1).performClick();
+		firstOrder(list).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(100107, next.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
 		assertEquals("NO0013", LazyBossOrderDetailsModule.orderClass.invoiceNumber);

@@ -26,10 +26,10 @@ public class LazyBossMerchantsOrderModuleTest {
 		try {
 			login("booth", "123456");
 			final ListView list = start(SpotliveTabBarRootActivity.MERCHANTS_ORDERS).module.listView;
-			waitUntil(() -> list.getCount() == 11); // the booth's 9 orders
+			waitUntil(() -> list.getCount() == 12); // the booth's 10 orders
 			ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-			// Each holds one product of booth 3; NO0012 and NO0011 also hold one of booth 4.
-			for (int i = 0; i < 9; i++) {
+			// Each holds one product of booth 3; NO0012, NO0011 and NO0005 also one of booth 4.
+			for (int i = 0; i < 10; i++) {
 				ViewGroup icons = orders.getView(i, null, list).findViewById(A.Y("R.id.shop_order_icon_list"));
 				assertEquals(1, ((ViewGroup) icons.getChildAt(0)).getChildCount());
 			}

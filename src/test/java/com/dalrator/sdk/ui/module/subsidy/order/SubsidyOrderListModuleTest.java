@@ -2,12 +2,10 @@ package com.dalrator.sdk.ui.module.subsidy.order;
 
 import static com.dalrator.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrator.AppTestSupport;
@@ -35,52 +33,43 @@ public class SubsidyOrderListModuleTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
-	private SubsidyOrderListModule open(String variant) throws Exception {
-		if (variant != null) {
-			server = AppTestSupport.reset(variant);
-			AppTestSupport.login("buyer", "123456");
-		}
+	private SubsidyOrderListModule open() throws Exception {
 		final SubsidyOrderListModule module = (SubsidyOrderListModule) AppTestSupport
 				.start(SpotliveTabBarRootActivity.SUBSIDY_ORDER_LIST).module;
 		AppTestSupport.waitUntil(() -> module.getOrdersTask.getStatus() == AsyncTask.Status.FINISHED);
 		return module;
 	}
 
-	/** The invoice numbers of the rows the list shows. */
+	/** Which tabs are underlined ("10000": the first), then the rows' invoice numbers. */
 	private static String shown(SubsidyOrderListModule module) {
-		String rows = "";
+		String shown = "";
+		for (int i = 0; module.headView != null && i < module.headView.getChildCount(); i++) {
+			shown += module.headView.getChildAt(i).findViewById(A.Y("R.id.user_order_all_line")).isShown() ? 1 : 0;
+		}
 		for (int i = 0; i < module.orderListAdapter.getCount(); i++) {
-			View row = module.orderListAdapter.getView(i, null, module.orderListView);
-			rows += ((TextView) row.findViewById(A.Y("R.id.shop_order_number"))).getText() + " ";
+			shown += " " + ((TextView) module.orderListAdapter.getView(i, null, module.orderListView)
+					.findViewById(A.Y("R.id.shop_order_number"))).getText().subSequence(4, 6);
 		}
-		return rows;
-	}
-
-	private static int underlined(SubsidyOrderListModule module) {
-		int tab = -1;
-		for (int i = 0; i < module.headView.getChildCount(); i++) {
-			if (module.headView.getChildAt(i).findViewById(A.Y("R.id.user_order_all_line")).getVisibility() == View.VISIBLE) {
-				assertEquals(-1, tab);
-				tab = i;
-			}
-		}
-		return tab;
+		return shown;
 	}
 
 	@Test
 	public void tabsShowEachStatesOrdersNewestFirst() throws Exception {
+		server = AppTestSupport.reset(CurrentApp.Lanzhuanggui);
+		AppTestSupport.login("buyer", "123456");
 		SubsidyOrderListModule.currentShowState = 0;
-		SubsidyOrderListModule module = open(CurrentApp.Lanzhuanggui);
+		SubsidyOrderListModule module = open();
 		assertEquals("全部|待付款|已付款|已配送|未安装|", texts(module.headView));
-		assertEquals(0, underlined(module));
-		String[] tabs = { "NO0013 NO0012 NO0011 NO0010 NO0009 NO0008 NO0007 NO0006 NO0005 NO0004 NO0003 NO0002 NO0001 ",
-				"NO0013 NO0006 NO0002 ", "NO0012 NO0010 NO0009 NO0005 NO0004 ", "NO0008 ", "NO0011 NO0003 " };
+		String all = " 13 12 11 10 09 08 07 06 05 04 03 02 01";
+		assertEquals("10000" + all, shown(module));
+		String[] tabs = { "10000" + all, "01000 13 06 02", "00100 12 10 09 05 04", "00010 08", "00001 11 03" };
 		for (int i = 4; i >= 0; i--) {
 			module.headView.getChildAt(i).performClick();
-			assertEquals(i, underlined(module));
 			assertEquals(tabs[i], shown(module));
 		}
 
@@ -88,19 +77,16 @@ public class SubsidyOrderListModuleTest {
 		module.headView.getChildAt(3).performClick();
 		AppTestSupport.post(DalratorConfSetting.CR_Update_Order_State,
 				"{\"type\":\"shipmentStep\",\"serial\":\"SN0008\",\"state\":24}");
-		module = open(null);
-		assertEquals(3, underlined(module));
-		assertEquals("", shown(module));
+		module = open();
+		assertEquals("00010", shown(module));
 		assertTrue(texts(module.mainView).contains("暂无订单"));
-	}
 
-	@Test
-	public void meimeiShowsAllOrdersWithoutTabs() throws Exception {
-		SubsidyOrderListModule.currentShowState = 3;
-		SubsidyOrderListModule module = open(CurrentApp.Meimei);
+		server.stop();
+		server = AppTestSupport.reset(CurrentApp.Meimei);
+		AppTestSupport.login("buyer", "123456");
+		module = open();
 		assertNull(module.headView);
-		assertFalse(texts(module.mainView).contains("全部"));
-		assertEquals(13, module.orderListAdapter.getCount());
+		assertEquals(all, shown(module));
 	}
 
 	private static OrderResponseItem order(String date, int pay, int ship, int service, boolean booth) {
@@ -109,10 +95,10 @@ public class SubsidyOrderListModuleTest {
 				+ (booth ? ",\"supportOptions\":{\"booth\":{\"id\":3}}}" : "}"));
 	}
 
-	private static String serials(List list) {
+	private static String serials(Object list) {
 		String serials = "";
-		for (Object item : list) {
-			serials += ((OrderResponseItem) item).orderSerialNumber + " ";
+		for (Object item : (List) list) {
+			serials += ((OrderResponseItem) item).orderSerialNumber;
 		}
 		return serials;
 	}
@@ -120,31 +106,29 @@ public class SubsidyOrderListModuleTest {
 	@Test
 	public void bucketsAndNewestFirstOrder() throws Exception {
 		SubsidyOrderListModule module = new SubsidyOrderListModule(RuntimeEnvironment.getApplication());
-		module.orderResponseItems.add(order("1", 200, 0, 30, false));
-		module.orderResponseItems.add(order("2", 220, 0, 0, false));
-		module.orderResponseItems.add(order("3", 220, 15, 0, false));
-		module.orderResponseItems.add(order("4", 220, 15, 0, true));
-		module.orderResponseItems.add(order("5", 220, 15, 30, true));
-		module.orderResponseItems.add(order("6", 200, 0, 0, false));
+		List orders = module.orderResponseItems;
+		orders.add(order("1", 200, 0, 30, false));
+		orders.add(order("2", 220, 0, 0, false));
+		orders.add(order("3", 220, 15, 0, false));
+		orders.add(order("4", 220, 15, 0, true));
+		orders.add(order("5", 220, 15, 30, true));
+		orders.add(order("6", 200, 0, 0, false));
 		Method buckets = SubsidyOrderListModule.class.getDeclaredMethod("getShowListWithState", int.class);
 		buckets.setAccessible(true);
-		String[] expected = { "6 5 4 3 2 1 ", "6 1 ", "2 ", "3 ", "", "", "", "", "4 " };
+		String[] expected = { "654321", "61", "2", "3", "", "", "", "", "4" };
 		for (int state = 0; state <= 8; state++) {
-			assertEquals("state " + state, expected[state], serials((List) buckets.invoke(module, state)));
+			assertEquals(expected[state], serials(buckets.invoke(module, state)));
 		}
 
 		Method sort = SubsidyOrderListModule.class.getDeclaredMethod("insertSort", List.class, boolean.class);
 		sort.setAccessible(true);
-		List list = new ArrayList();
-		list.add(order("3", 0, 0, 0, false));
-		list.add(order("5", 0, 0, 0, false));
-		list.add(order("4", 0, 0, 0, false));
-		OrderResponseItem same = order("5", 0, 0, 0, false);
-		same.orderSerialNumber = "5b";
-		list.add(same);
+		List list = new ArrayList(orders.subList(2, 5));
+		list.add(1, order("5", 0, 0, 0, false));
+		Object five = list.get(1);
 		sort.invoke(module, list, true);
-		assertEquals("5 5b 4 3 ", serials(list));
+		assertEquals("5543", serials(list));
+		assertTrue(list.get(0) == five); // equal dates keep their order
 		sort.invoke(module, list, false);
-		assertEquals("3 4 5 5b ", serials(list));
+		assertEquals("3455", serials(list));
 	}
 }
