@@ -16,9 +16,7 @@ import com.dalrator.sdk.ui.view.AyDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,13 +42,7 @@ public class GetAppInfoTask extends AsyncTask<String, Void, String> {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				return out.toString("UTF-8");
+				return BaseTask.readAll(conn.getInputStream());
 			} finally {
 				conn.disconnect();
 			}
