@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -26,6 +28,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the stub order server and the app's screens as a user would reach them. */
@@ -48,6 +52,26 @@ public class AppTestSupport {
 	public static void login(String user, String password) throws Exception {
 		SpotLiveEngine.userInfo = UserInfo.getUserInfo(
 				post(DalratorConfSetting.CR_Login, "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}"));
+	}
+
+	/** The screen's login form: its two fields, then its button. */
+	public static List<View> form(View view, List<View> found) {
+		if (view instanceof EditText || view instanceof Button) {
+			found.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				form(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	/** Types the user into the screen's login form and presses 登录. */
+	public static void formLogin(View view, String user, String password) {
+		List<View> form = form(view, new ArrayList<View>());
+		((EditText) form.get(0)).setText(user);
+		((EditText) form.get(1)).setText(password);
+		form.get(2).performClick();
 	}
 
 	/** POSTs JSON straight to the stub server, as another user's app would. */

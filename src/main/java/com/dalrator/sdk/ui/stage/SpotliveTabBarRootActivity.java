@@ -2,8 +2,10 @@ package com.dalrator.sdk.ui.stage;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dalrator.myapp.CrashApplication;
+import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
@@ -80,6 +82,16 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
 		module = newModule(tran.moduleId, this);
 		setContentView(module.mainView);
 		module.setAndStart(tran);
+		// The merchants' and logistics lists add their own; these homes scan in the default mode.
+		if (tran.moduleId == homeModule() && (tran.moduleId == BUYERS_ORDERS || tran.moduleId == SUBSIDY_ORDER_LIST)) {
+			module.title_qrcode.setImageResource(A.Y("R.drawable.scanner_icon"));
+			module.title_qrcode.setVisibility(View.VISIBLE);
+			module.title_qrcode.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					module.startQRActivity();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -62,11 +62,13 @@ public class QrCodeScannerActivityTest {
 		server.stop();
 	}
 
-	/** The scanner as the variant opens it, its surface made and its camera previewing. */
-	static QrCodeScannerActivity open(String variant, int action) {
+	/** The scanner as the variant's home list opens it from the title bar, its camera previewing. */
+	static QrCodeScannerActivity open(String variant) throws Exception {
 		DalratorConfSetting.currentApp = variant;
-		QrCodeScannerActivity scanner = Robolectric.buildActivity(QrCodeScannerActivity.class,
-				new Intent().putExtra(action_Key, action)).setup().get();
+		SpotliveTabBarRootActivity home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
+		assertTrue(home.module.title_qrcode.isShown());
+		home.module.title_qrcode.performClick();
+		QrCodeScannerActivity scanner = AppTestSupport.launchNext(home);
 		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(A.Y("R.id.preview_view"))).getHolder());
 		return scanner;
 	}
@@ -103,7 +105,7 @@ public class QrCodeScannerActivityTest {
 	@Test
 	public void cameraScanOpensWhatTheCodeSays() throws Exception {
 		server = AppTestSupport.reset(Lanzhuanggui);
-		QrCodeScannerActivity scanner = open(Lanzhuanggui, action_default);
+		QrCodeScannerActivity scanner = open(Lanzhuanggui);
 		scan(scanner, null);
 		waitUntil(() -> ReflectionHelpers.getField(shadowOf(scanner.getCameraManager().getCamera()), "previewCallback") != null);
 		assertFalse(scanner.isFinishing());
@@ -111,12 +113,12 @@ public class QrCodeScannerActivityTest {
 		assertEquals(DalratorShowConfig.class.getName(), next(scanner).getComponent().getClassName());
 		assertTrue(scanner.isFinishing());
 
-		QrCodeScannerActivity app = open(Lanzhuanggui, 0);
+		QrCodeScannerActivity app = open(Meimei);
 		scan(app, DalratorConfSetting.fixedUrl + "/ayfo?id=app1");
 		assertEquals(SpotliveTabBarRootActivity.ANOTHER_WEB, nextModule(app));
 		assertEquals("http://www.example.org/app1", DalratorConfSetting.AnotherLink);
 
-		QrCodeScannerActivity text = open(Lanzhuanggui, 0);
+		QrCodeScannerActivity text = open(Lanzhuanggui);
 		scan(text, "hello scanner");
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,16 +132,16 @@ public class QrCodeScannerActivityTest {
 	public void scannedOrderSerialOpensTheOrderAndLogisticsKeepIt() throws Exception {
 		server = AppTestSupport.reset(Lanzhuanggui_booth);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		QrCodeScannerActivity unknown = open(Lanzhuanggui_booth, action_LazyBossSingleOrder_checkOnly);
+		QrCodeScannerActivity unknown = open(Lanzhuanggui_booth);
 		scan(unknown, "SN9999");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(unknown.isFinishing());
 
-		QrCodeScannerActivity booth = open(Lanzhuanggui_booth, action_LazyBossSingleOrder_checkOnly);
+		QrCodeScannerActivity booth = open(Lanzhuanggui_booth);
 		scan(booth, "SN0001");
 		assertEquals(100068, nextModule(booth));
 
-		QrCodeScannerActivity logistics = open(Lanzhuanggui_logistics, action_LazyBossSingleOrder_writeLocal);
+		QrCodeScannerActivity logistics = open(Lanzhuanggui_logistics);
 		scan(logistics, "SN0002");
 		assertEquals(100068, nextModule(logistics));
 		assertTrue(logistics.isFinishing());
@@ -174,7 +176,7 @@ public class QrCodeScannerActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickedPictureIsReadLikeAScan() throws Exception {
 		server = AppTestSupport.reset(Lanzhuanggui);
-		QrCodeScannerActivity scanner = open(Lanzhuanggui, 0);
+		QrCodeScannerActivity scanner = open(Lanzhuanggui);
 		pick(scanner, "hello picture");
 		assertEquals("hello picture", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		pick(scanner, null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -42,21 +41,10 @@ public class SpotliveModuleLoginTest {
 		server.stop();
 	}
 
-	private static void collect(View view, List<View> found) {
-		if (view instanceof EditText || view instanceof Button) {
-			found.add(view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
 	@Test
 	public void buyerHomeAsksForLoginThenLoadsTheOrders() throws Exception {
 		final SpotliveModule module = AppTestSupport.start(SpotliveTabBarRootActivity.BUYERS_ORDERS).module;
-		List<View> form = new ArrayList<View>();
-		collect(module.mainView, form);
+		List<View> form = AppTestSupport.form(module.mainView, new ArrayList<View>());
 		EditText user = (EditText) form.get(0), password = (EditText) form.get(1);
 		Button login = (Button) form.get(2);
 		assertTrue(UserInfoModule.isLogining);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.a.a;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -21,6 +22,7 @@ import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
+import com.dalrator.sdk.ui.module.userinfo.UserInfoModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import java.util.ArrayList;
@@ -406,6 +408,17 @@ public class SubsidyOrderListModule extends SpotliveModule {
 		orderListAdapter.setOrders(showOrders);
 		orderListAdapter.setRole(OrderResponseItem.isBuyer);
 		orderListView.setAdapter(orderListAdapter);
+		if (DalratorLoginAdapter.needLogin(tran, null, true)) { // 需要登录，则弹出登录框
+			showLoginUi();
+			UserInfoModule.isLogining = true;
+		} else {
+			getOrders();
+		}
+	}
+
+	@Override
+	public void loginSuccess() {
+		super.loginSuccess();
 		getOrders();
 	}
 }

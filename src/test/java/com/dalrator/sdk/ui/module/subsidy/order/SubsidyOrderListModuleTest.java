@@ -38,10 +38,15 @@ public class SubsidyOrderListModuleTest {
 		}
 	}
 
-	private SubsidyOrderListModule open() throws Exception {
+	/** Logs the user in through the screen's form first, unless user is null. */
+	private SubsidyOrderListModule open(String user) throws Exception {
 		final SubsidyOrderListModule module = (SubsidyOrderListModule) AppTestSupport
 				.start(SpotliveTabBarRootActivity.SUBSIDY_ORDER_LIST).module;
-		AppTestSupport.waitUntil(() -> module.getOrdersTask.getStatus() == AsyncTask.Status.FINISHED);
+		if (user != null) {
+			assertNull(module.getOrdersTask);
+			AppTestSupport.formLogin(module.mainView, user, "123456");
+		}
+		AppTestSupport.waitUntil(() -> module.getOrdersTask != null && module.getOrdersTask.getStatus() == AsyncTask.Status.FINISHED);
 		return module;
 	}
 
@@ -61,9 +66,8 @@ public class SubsidyOrderListModuleTest {
 	@Test
 	public void tabsShowEachStatesOrdersNewestFirst() throws Exception {
 		server = AppTestSupport.reset(CurrentApp.Lanzhuanggui);
-		AppTestSupport.login("buyer", "123456");
 		SubsidyOrderListModule.currentShowState = 0;
-		SubsidyOrderListModule module = open();
+		SubsidyOrderListModule module = open("buyer");
 		assertEquals("全部|待付款|已付款|已配送|未安装|", texts(module.headView));
 		String all = " 13 12 11 10 09 08 07 06 05 04 03 02 01";
 		assertEquals("10000" + all, shown(module));
@@ -77,14 +81,13 @@ public class SubsidyOrderListModuleTest {
 		module.headView.getChildAt(3).performClick();
 		AppTestSupport.post(DalratorConfSetting.CR_Update_Order_State,
 				"{\"type\":\"shipmentStep\",\"serial\":\"SN0008\",\"state\":24}");
-		module = open();
+		module = open(null);
 		assertEquals("00010", shown(module));
 		assertTrue(texts(module.mainView).contains("暂无订单"));
 
 		server.stop();
 		server = AppTestSupport.reset(CurrentApp.Meimei);
-		AppTestSupport.login("buyer", "123456");
-		module = open();
+		module = open("buyer");
 		assertNull(module.headView);
 		assertEquals(all, shown(module));
 	}
