@@ -57,10 +57,9 @@ public class AnotherWebViewModule extends SpotliveModule {
 			setTitle(webTitle);
 		String readyToLoad = DalratorConfSetting.AnotherLink;
 		if (readyToLoad != null) {
-			// Links under seven characters are stored but never loaded, because initWebView is
-			// only called in the else branch.
+			// Links under seven characters can't hold a scheme, so they get http:// too.
 			if (readyToLoad.length() < 7) {
-				webUrl = readyToLoad;
+				webUrl = "http://" + readyToLoad;
 			} else {
 				String header = readyToLoad.substring(0, 7);
 				if (!header.equals("http://") && !header.equals("https:/") && !readyToLoad.contains("market://")) {
@@ -68,8 +67,8 @@ public class AnotherWebViewModule extends SpotliveModule {
 				} else {
 					webUrl = readyToLoad;
 				}
-				initWebView(webView, context);
 			}
+			initWebView(webView, context);
 		}
 	}
 

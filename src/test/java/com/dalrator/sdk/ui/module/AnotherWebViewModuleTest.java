@@ -2,7 +2,6 @@ package com.dalrator.sdk.ui.module;
 
 import static com.dalrator.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +66,12 @@ public class AnotherWebViewModuleTest {
 	}
 
 	@Test
-	public void schemeIsAddedOrKeptAndShortLinksAreNotLoaded() {
+	public void schemeIsAddedOrKept() {
 		assertEquals("http://example.org", loaded(open("example.org")));
 		assertEquals("http://example.org", loaded(open("http://example.org")));
 		assertEquals("market://details?id=app1", loaded(open("market://details?id=app1")));
 		assertEquals("http://httpsite.org", loaded(open("httpsite.org")));
 
-		AnotherWebViewModule shortLink = open("a.b/cd");
-		assertNull(loaded(shortLink));
-		assertEquals("a.b/cd", shortLink.webUrl);
+		assertEquals("http://a.b/cd", loaded(open("a.b/cd")));
 	}
 }

@@ -153,10 +153,17 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String pictureUrl = cursor.getString(columnIndex);
-				cursor.close();
+				// No cursor, no row or no DATA column leaves no path, so nothing is decoded.
+				String pictureUrl = null;
+				if (cursor != null) {
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0)
+							pictureUrl = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
+				}
 				Bitmap bitmap_nebulas = BitmapFactory.decodeFile(pictureUrl);
 
 				String content = AyQrcodeModule.readQRImage(bitmap_nebulas);
@@ -435,8 +442,8 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 
 	/**
 	 * Does nothing for a null holder or an already open camera. If openDriver or the handler's
-	 * preview start throws, the exception is dropped and handler may stay null, so no decode
-	 * messages are posted.
+	 * preview start throws, the user is told the camera can't be opened and handler may stay null,
+	 * so no decode messages are posted.
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		if (surfaceHolder == null) {
@@ -455,8 +462,9 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			}
 			// Flushes any result stored while no handler existed.
 			decodeOrStoreSavedBitmap(null, null);
-		} catch (IOException ioe) {
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
+			Toast.makeText(this, getResources().getString(A.Y("R.string.scanner_camera_error")),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -586,15 +594,16 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		Uri uri = Uri.parse(urlString);
 		String path = uri.getPath();
 
-		if (path.equals("/ayrest/appinfo")) {
+		// Without an id= the link is kept as it is.
+		if (path.equals("/ayrest/appinfo") && urlString.contains("id=")) {
 			// split[1] is the text between the first "id=" and any later "id=", so extra query
 			// parameters after the id are carried along.
-			String[] split = urlString.split("id=");
+			String[] split = urlString.split("id=", -1);
 			url = DalratorConfSetting.fixedUrl + "/ayfo" + "?id=" + split[1];
 			AyLog.d("Ayfo接口转换", "转换后-->" + url);
 
-		} else if (path.equals("/ayfo")) {
-			String[] split = urlString.split("id=");
+		} else if (path.equals("/ayfo") && urlString.contains("id=")) {
+			String[] split = urlString.split("id=", -1);
 			url = DalratorConfSetting.fixedUrl + uri.getPath() + "?id="
 					+ split[1];
 			AyLog.d("Ayfo接口转换", "转换后-->" + url);

@@ -285,10 +285,10 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		mainLayout.findViewById(A.Y("R.id.subsidy_order_details_ok_upline")).setVisibility(View.GONE);
 	}
 	/**
-	 * Decides which app variant may press the button at each step. Unpaid (200) and in transit
-	 * (24) show it only in Lanzhuanggui, picking (15) only in the logistics variant, and paid but
-	 * not yet picking only in the booth variant. Any other payment code leaves visibility as it
-	 * was.
+	 * Decides which app variant may press the button at each step. A completed order (service 30)
+	 * hides it in every variant. Unpaid (200) and in transit (24) show it only in Lanzhuanggui,
+	 * picking (15) only in the logistics variant, and paid but not yet picking only in the booth
+	 * variant. Any other payment code leaves visibility as it was.
 	 */
 	private void controlDoneDisplay(OrderResponseItem temp){
 		int payOrderCode = temp.paymentStatus;
@@ -296,7 +296,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		int shippingStatus = temp.shippingStatus;
 		
 		if(serviceStatus == 30){
-			showDone();
+			hideDone();
 			return ;
 		}
 		

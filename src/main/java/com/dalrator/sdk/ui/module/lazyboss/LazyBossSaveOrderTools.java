@@ -10,8 +10,11 @@ import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +27,8 @@ public class LazyBossSaveOrderTools {
 
     public LazyBossSaveOrderTools(Context context) {
         this.context = context;
-        // SD卡目录
-        sdCardDir = Environment.getExternalStorageDirectory();
+        // 应用私有目录，其他应用读写不到
+        sdCardDir = context.getFilesDir();
         sdFile = new File(sdCardDir, "lazyboss_order.out");
     }
 
@@ -97,20 +100,19 @@ public class LazyBossSaveOrderTools {
         String sdStatus = Environment.getExternalStorageState();
         boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
-            try {
-                FileOutputStream fos = new FileOutputStream(sdFile);
+            try (FileOutputStream fos = new FileOutputStream(sdFile)) {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 for (int i = 0; i < p; i++) {
                     oos.writeObject(products.get(i));
                 }
                 oos.close();
                 fos.close();
+                writeProductCount(p);
             } catch (Exception e) {
                 e.printStackTrace();
                 AyLog.d("收藏商品","readyToWriter e => "+e.getMessage());
             }
         }
-        writeProductCount(p);
     }
 
     private void writeProductCount(int count) {
@@ -130,16 +132,26 @@ public class LazyBossSaveOrderTools {
         boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED);
         try {
             if (sdCardExist) {
-                FileInputStream fis = new FileInputStream(sdFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                for (int i = 0; i < p; i++) {
-                    OrderResponseItem order = (OrderResponseItem) ois.readObject();
-                    if (order != null) {
-                        products.add(order);
+                try (FileInputStream fis = new FileInputStream(sdFile);
+                     ObjectInputStream ois = new ObjectInputStream(fis) {
+                         @Override
+                         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                             // 只读回订单自己的类和它的列表
+                             if (!desc.getName().startsWith("com.dalrator.sdk.") && !desc.getName().equals("java.util.ArrayList")) {
+                                 throw new InvalidClassException(desc.getName(), "not part of an order");
+                             }
+                             return super.resolveClass(desc);
+                         }
+                     }) {
+                    for (int i = 0; i < p; i++) {
+                        OrderResponseItem order = (OrderResponseItem) ois.readObject();
+                        if (order != null) {
+                            products.add(order);
+                        }
                     }
+                    fis.close();
+                    ois.close();
                 }
-                fis.close();
-                ois.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -149,8 +149,8 @@ public class QrCodeScannerActivityTest {
 		assertEquals("SN0002", ((OrderResponseItem) saved).orderSerialNumber);
 	}
 
-	/** Taps the gallery button and picks a PNG of the text's QR code (blank for null). */
-	static void pick(QrCodeScannerActivity scanner, String text) throws Exception {
+	/** Taps the gallery button and picks a PNG of the text's QR code (blank for null); row false: the gallery gives no cursor. */
+	static void pick(QrCodeScannerActivity scanner, String text, boolean row) throws Exception {
 		int[] pixels = new int[300 * 300];
 		BitMatrix code = qr(text, 300);
 		for (int i = 0; i < pixels.length; i++) {
@@ -160,7 +160,7 @@ public class QrCodeScannerActivityTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		Files.write(png.toPath(), bytes.toByteArray());
-		shadowOf(scanner.getContentResolver()).setCursor(new BaseCursor() { // the gallery's row: the file's path in DATA
+		shadowOf(scanner.getContentResolver()).setCursor(!row ? null : new BaseCursor() { // the gallery's row: the file's path in DATA
 			@Override public boolean moveToFirst() { return true; }
 			@Override public int getColumnIndex(String column) { return 0; }
 			@Override public String getString(int column) { return png.getPath(); }
@@ -177,10 +177,12 @@ public class QrCodeScannerActivityTest {
 	public void pickedPictureIsReadLikeAScan() throws Exception {
 		server = AppTestSupport.reset(Lanzhuanggui);
 		QrCodeScannerActivity scanner = open(Lanzhuanggui);
-		pick(scanner, "hello picture");
+		pick(scanner, "hello picture", true);
 		assertEquals("hello picture", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		pick(scanner, null);
+		pick(scanner, null, true);
 		assertEquals(scanner.getString(A.Y("R.string.scanner_no_parsing")), ShadowToast.getTextOfLatestToast());
+		pick(scanner, "hello picture", false);
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import static com.dalrator.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,6 @@ public class LazyBossLogisticsOrderModuleTest {
 		assertEquals("A", ((OrderResponseItem) orders.get(0)).orderSerialNumber);
 		assertEquals(220, ((OrderResponseItem) orders.get(0)).paymentStatus);
 		assertEquals("B", ((OrderResponseItem) orders.get(1)).orderSerialNumber);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "lazyboss_order.out").exists()); // not for other apps
 	}
 }

@@ -148,7 +148,7 @@ public class LazyBossOrderDetailsModuleTest {
 		// pay/ship/service; 0/0/0 matches nothing and keeps what was shown
 		int[][] states = { { 200, 0, 0 }, { 220, 0, 0 }, { 220, 15, 0 }, { 220, 24, 0 }, { 0, 0, 0 }, { 220, 15, 30 }, { 200, 15, 0 } };
 		String[] variants = { CurrentApp.Lanzhuanggui, CurrentApp.Lanzhuanggui_booth, CurrentApp.Lanzhuanggui_logistics, CurrentApp.Meimei };
-		String[] shown = { "YNNYYYY", "NYNNNYN", "NNYNNYN", "NNNNNYN" };
+		String[] shown = { "YNNYYNY", "NYNNNNN", "NNYNNNN", "NNNNNNN" };
 		for (int i = 0; i < variants.length; i++) {
 			DalratorConfSetting.currentApp = variants[i];
 			String visible = "", texts = "";

@@ -189,7 +189,7 @@ public class SubsidyOrderListModule extends SpotliveModule {
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 			line.setLayoutParams(layoutParams);
 			
-			if(currentShowState == i){
+			if(i == ((Integer) state_position.get(currentShowState)).intValue()){
 				child.setSelected(true);
 			}
 			
@@ -203,9 +203,11 @@ public class SubsidyOrderListModule extends SpotliveModule {
 					showListAsState(currentShowState);
 					
 					RelativeLayout headItem;
-					// Only the clicked tab keeps a visible underline; all others become GONE.
+					// Only the clicked tab keeps a visible underline and its selected look; all others
+					// lose both.
 					for(int i =0 ; i < headView.getChildCount(); i++){
 						headItem = (RelativeLayout) headView.getChildAt(i);
+						headItem.setSelected(i == index);
 						View view = headItem.findViewById(A.Y("R.id.user_order_all_line")); 
 						if(i == index){
 							view.setVisibility(View.VISIBLE);

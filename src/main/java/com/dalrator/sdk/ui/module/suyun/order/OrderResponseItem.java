@@ -89,12 +89,15 @@ public class OrderResponseItem implements Serializable{
 
 	/**
 	 * opinions must be a JSON array of objects. Returns true on the first entry whose ratedUserId
-	 * equals seller.getImageId(). A parse failure or an empty array gives false.
+	 * equals seller.getImageId(). No opinions, a parse failure or an empty array gives false.
 	 */
 	public boolean hasRateTheDriver(UserInfo seller){
 		boolean result = false;
 		
 		List items = new ArrayList();
+		if(opinions == null){
+			return result;
+		}
 		
 		try {
 			JSONArray jArray = new JSONArray(opinions);
@@ -124,7 +127,7 @@ public class OrderResponseItem implements Serializable{
 		
 		for(Iterator iterator = items.iterator(); iterator.hasNext();){
 			RateState item = (RateState) iterator.next();
-			if(item.ratedUserId.equals(seller.getImageId())){
+			if(item.ratedUserId != null && item.ratedUserId.equals(seller.getImageId())){
 				result = true;
 				break;
 			}

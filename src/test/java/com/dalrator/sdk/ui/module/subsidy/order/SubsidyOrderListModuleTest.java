@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalrator.AppTestSupport;
@@ -50,11 +51,12 @@ public class SubsidyOrderListModuleTest {
 		return module;
 	}
 
-	/** Which tabs are underlined ("10000": the first), then the rows' invoice numbers. */
+	/** Which tabs are underlined and selected ("20000": the first), then the rows' invoice numbers. */
 	private static String shown(SubsidyOrderListModule module) {
 		String shown = "";
 		for (int i = 0; module.headView != null && i < module.headView.getChildCount(); i++) {
-			shown += module.headView.getChildAt(i).findViewById(A.Y("R.id.user_order_all_line")).isShown() ? 1 : 0;
+			View tab = module.headView.getChildAt(i);
+			shown += (tab.findViewById(A.Y("R.id.user_order_all_line")).isShown() ? 1 : 0) + (tab.isSelected() ? 1 : 0);
 		}
 		for (int i = 0; i < module.orderListAdapter.getCount(); i++) {
 			shown += " " + ((TextView) module.orderListAdapter.getView(i, null, module.orderListView)
@@ -70,8 +72,8 @@ public class SubsidyOrderListModuleTest {
 		SubsidyOrderListModule module = open("buyer");
 		assertEquals("全部|待付款|已付款|已配送|未安装|", texts(module.headView));
 		String all = " 13 12 11 10 09 08 07 06 05 04 03 02 01";
-		assertEquals("10000" + all, shown(module));
-		String[] tabs = { "10000" + all, "01000 13 06 02", "00100 12 10 09 05 04", "00010 08", "00001 11 03" };
+		assertEquals("20000" + all, shown(module));
+		String[] tabs = { "20000" + all, "02000 13 06 02", "00200 12 10 09 05 04", "00020 08", "00002 11 03" };
 		for (int i = 4; i >= 0; i--) {
 			module.headView.getChildAt(i).performClick();
 			assertEquals(tabs[i], shown(module));
@@ -82,7 +84,7 @@ public class SubsidyOrderListModuleTest {
 		AppTestSupport.post(DalratorConfSetting.CR_Update_Order_State,
 				"{\"type\":\"shipmentStep\",\"serial\":\"SN0008\",\"state\":24}");
 		module = open(null);
-		assertEquals("00010", shown(module));
+		assertEquals("00020", shown(module));
 		assertTrue(texts(module.mainView).contains("暂无订单"));
 
 		server.stop();

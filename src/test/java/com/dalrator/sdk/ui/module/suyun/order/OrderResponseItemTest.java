@@ -80,6 +80,10 @@ public class OrderResponseItemTest {
 		assertFalse(o.hasRateTheDriver(driver));
 		o.opinions = "not json";
 		assertFalse(o.hasRateTheDriver(driver));
+		o.opinions = "[{\"userId\":\"u2\"}]";
+		assertFalse(o.hasRateTheDriver(driver));
+		o.opinions = null;
+		assertFalse(o.hasRateTheDriver(driver));
 	}
 
 	@Test
