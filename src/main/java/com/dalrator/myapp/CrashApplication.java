@@ -3,7 +3,7 @@ package com.dalrator.myapp;
 import android.app.Activity;
 import android.app.Application;
 
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class CrashApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		A.mountRessources("com.dalrator.apps.aizaizhe.R");
+		ResourceIds.mountRessources("com.dalrator.apps.aizaizhe.R");
 	}
 
 	/** Keeps an open activity; a finished one is dropped. */

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 
 import com.dalrator.myapp.a_2;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -47,12 +47,12 @@ public class AnotherWebViewModule extends SpotliveModule {
 
 	@Override
 	public void setAndStart(AyTransaction tran) {
-		layout = (LinearLayout) View.inflate(context, A.Y("R.layout.anotherwebview"), null);
+		layout = (LinearLayout) View.inflate(context, ResourceIds.get("R.layout.anotherwebview"), null);
 		webView = new ProgressWebView(context.getApplicationContext(), null);
 		layout.addView(webView, params);
 		currentLayout.addView(layout, params);
 		if ("".equals(webTitle)) {
-			setTitle(A.Y("R.string.aizaizhe_app_name"));
+			setTitle(ResourceIds.get("R.string.aizaizhe_app_name"));
 		} else
 			setTitle(webTitle);
 		String readyToLoad = DalratorConfSetting.AnotherLink;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalrator.myapp.CrashApplication;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -84,7 +84,7 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
 		module.setAndStart(tran);
 		// The merchants' and logistics lists add their own; these homes scan in the default mode.
 		if (tran.moduleId == homeModule() && (tran.moduleId == BUYERS_ORDERS || tran.moduleId == SUBSIDY_ORDER_LIST)) {
-			module.title_qrcode.setImageResource(A.Y("R.drawable.scanner_icon"));
+			module.title_qrcode.setImageResource(ResourceIds.get("R.drawable.scanner_icon"));
 			module.title_qrcode.setVisibility(View.VISIBLE);
 			module.title_qrcode.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

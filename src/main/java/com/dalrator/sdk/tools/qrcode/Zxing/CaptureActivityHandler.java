@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.tools.qrcode.Zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -28,9 +28,9 @@ public final class CaptureActivityHandler extends Handler {
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private final HandlerThread decodeThread = new HandlerThread("decode");
 	private final Handler decodeHandler;
-	private final int decode = A.Y("R.id.decode");
-	private final int succeeded = A.Y("R.id.decode_succeeded");
-	private final int failed = A.Y("R.id.decode_failed");
+	private final int decode = ResourceIds.get("R.id.decode");
+	private final int succeeded = ResourceIds.get("R.id.decode_succeeded");
+	private final int failed = ResourceIds.get("R.id.decode_failed");
 	private boolean scanning;
 
 	public CaptureActivityHandler(QrCodeScannerActivity activity, Collection formats, Map hints,
@@ -81,7 +81,7 @@ public final class CaptureActivityHandler extends Handler {
 			if (scanning) {
 				cameraManager.requestPreviewFrame(decodeHandler, decode);
 			}
-		} else if (message.what == A.Y("R.id.restart_preview")) {
+		} else if (message.what == ResourceIds.get("R.id.restart_preview")) {
 			restartPreviewAndDecode();
 		}
 	}

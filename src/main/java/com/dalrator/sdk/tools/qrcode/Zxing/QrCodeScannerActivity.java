@@ -27,8 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrator.myapp.CrashApplication;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Download_app;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
@@ -123,11 +123,11 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (A.size() == 0)
-			A.mountRessources("com.dalrator.apps.aizaizhe.R");
+		if (ResourceIds.size() == 0)
+			ResourceIds.mountRessources("com.dalrator.apps.aizaizhe.R");
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(A.Y("R.layout.scan"));
+		setContentView(ResourceIds.get("R.layout.scan"));
 		initWidgets();
 
 		CrashApplication.a().a(this);
@@ -171,7 +171,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 					Toast.makeText(
 							QrCodeScannerActivity.this,
 							getResources().getString(
-									A.Y("R.string.scanner_no_parsing")),
+									ResourceIds.get("R.string.scanner_no_parsing")),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Unlike camera scans, a URL read from a file is not rewritten by creatNewAyfo
@@ -190,11 +190,11 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 	}
 
 	private void initWidgets() {
-		viewfinderView = (ViewfinderView) findViewById(A.Y("R.id.viewfinder_view"));
+		viewfinderView = (ViewfinderView) findViewById(ResourceIds.get("R.id.viewfinder_view"));
 
-		textview = (TextView_Login) findViewById(A.Y("R.id.shuoming"));
+		textview = (TextView_Login) findViewById(ResourceIds.get("R.id.shuoming"));
 		textview.setTextColor(com.dalrator.apps.a.a.l);
-		textview.setText(getResources().getString(A.Y("R.string.qrcode_text")));
+		textview.setText(getResources().getString(ResourceIds.get("R.string.qrcode_text")));
 		// Top margin for the hint text in pixels, using integer division. For example, 1080x1920
 		// gives 1920/6 + 1080*3/4 + 1920/40 = 320 + 810 + 48 = 1178.
 		int parHeigth = SpotliveTabBarRootActivity.getScreenHeight() / 6
@@ -213,21 +213,21 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		textview.setPadding(rightsize, 0, 0, 0);
 
 		/*** 标题栏高度和字体大小 **/
-		titleLayout = (RelativeLayout) findViewById(A.Y("R.id.window_title_layout"));
+		titleLayout = (RelativeLayout) findViewById(ResourceIds.get("R.id.window_title_layout"));
 		titleLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				DalratorConfSetting.title_height));
-		qrCodeTitle = (TextView) findViewById(A.Y("R.id.title_aylist"));
+		qrCodeTitle = (TextView) findViewById(ResourceIds.get("R.id.title_aylist"));
 		qrCodeTitle.setVisibility(View.VISIBLE);
 		qrCodeTitle.setTextSize(DalratorConfSetting.window_title_txtsize);
 
-		qrCodeHistory = (ImageView) titleLayout.findViewById(A.Y("R.id.title_share"));
+		qrCodeHistory = (ImageView) titleLayout.findViewById(ResourceIds.get("R.id.title_share"));
 
 		// When the key equals this literal, the title button becomes a back button that just
 		// finishes.
 		if (SpotLiveEngine.SecretKey.equals("YOUR_SECRET_KEY")) {
 			qrCodeTitle.setText("扫描器");
-			qrCodeHistory.setImageResource(A.Y("R.drawable.back_icon"));
+			qrCodeHistory.setImageResource(ResourceIds.get("R.drawable.back_icon"));
 			qrCodeHistory.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -237,9 +237,9 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			});
 		} else {
 			qrCodeTitle.setText(getResources().getString(
-					A.Y("R.string.qrCodeScannerActivityTitle")));
+					ResourceIds.get("R.string.qrCodeScannerActivityTitle")));
 
-			qrCodeHistory.setImageResource(A.Y("R.drawable.qrcode_history_new_before"));
+			qrCodeHistory.setImageResource(ResourceIds.get("R.drawable.qrcode_history_new_before"));
 			qrCodeHistory.setEnabled(true);
 			qrCodeHistory.setClickable(true);
 			// Returning true consumes every touch, so only the pressed and released images change
@@ -250,15 +250,15 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						qrCodeHistory
-								.setImageResource(A.Y("R.drawable.qrcode_history_new_after"));
+								.setImageResource(ResourceIds.get("R.drawable.qrcode_history_new_after"));
 						break;
 					case MotionEvent.ACTION_UP:
 						qrCodeHistory
-								.setImageResource(A.Y("R.drawable.qrcode_history_new_before"));
+								.setImageResource(ResourceIds.get("R.drawable.qrcode_history_new_before"));
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						qrCodeHistory
-								.setImageResource(A.Y("R.drawable.qrcode_history_new_before"));
+								.setImageResource(ResourceIds.get("R.drawable.qrcode_history_new_before"));
 						break;
 					}
 					return true;
@@ -266,8 +266,8 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			});
 		}
 
-		qrCodeAbout = (ImageView) findViewById(A.Y("R.id.title_qrcode"));
-		qrCodeAbout.setImageResource(A.Y("R.drawable.qrcode_file_new_before"));
+		qrCodeAbout = (ImageView) findViewById(ResourceIds.get("R.id.title_qrcode"));
+		qrCodeAbout.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
 		qrCodeAbout.setEnabled(true);
 		qrCodeAbout.setClickable(true);
 		qrCodeAbout.setOnTouchListener(new OnTouchListener() {
@@ -276,11 +276,11 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					qrCodeAbout
-							.setImageResource(A.Y("R.drawable.qrcode_file_new_after"));
+							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_after"));
 					break;
 				case MotionEvent.ACTION_UP:
 					qrCodeAbout
-							.setImageResource(A.Y("R.drawable.qrcode_file_new_before"));
+							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
 					// The picker opens on finger lift; its result comes back through
 					// onActivityResult.
 					try {
@@ -293,13 +293,13 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 						Toast.makeText(
 								QrCodeScannerActivity.this,
 								getResources().getString(
-										A.Y("R.string.scanner_no_parsing")),
+										ResourceIds.get("R.string.scanner_no_parsing")),
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					qrCodeAbout
-							.setImageResource(A.Y("R.drawable.qrcode_file_new_before"));
+							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
 					break;
 				}
 				return true;
@@ -307,7 +307,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		});
 
 		/**二维码扫描相关处理*/
-		surfaceView = (SurfaceView) findViewById(A.Y("R.id.preview_view"));// preview_view
+		surfaceView = (SurfaceView) findViewById(ResourceIds.get("R.id.preview_view"));// preview_view
 		surfaceHolder = surfaceView.getHolder();
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
@@ -315,7 +315,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		ambientLightManager = new AmbientLightManager(this);
 		// With readAgain false, the XML defaults are applied only if they have never been applied
 		// before.
-		PreferenceManager.setDefaultValues(this, A.Y("R.xml.preferences"), false);
+		PreferenceManager.setDefaultValues(this, ResourceIds.get("R.xml.preferences"), false);
 
 	}
 
@@ -380,7 +380,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		// Without a surface, the callback added in onResume is still registered. Removing it stops
 		// a later surfaceCreated from opening the camera while paused.
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) findViewById(A.Y("R.id.preview_view"));
+			SurfaceView surfaceView = (SurfaceView) findViewById(ResourceIds.get("R.id.preview_view"));
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}
@@ -411,7 +411,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			}
 			if (savedResultToShow != null) {
 				Message message = Message.obtain(handler,
-						A.Y("R.id.decode_succeeded"), savedResultToShow);
+						ResourceIds.get("R.id.decode_succeeded"), savedResultToShow);
 				handler.sendMessage(message);
 			}
 			savedResultToShow = null;
@@ -463,7 +463,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			// Flushes any result stored while no handler existed.
 			decodeOrStoreSavedBitmap(null, null);
 		} catch (IOException | RuntimeException e) {
-			Toast.makeText(this, getResources().getString(A.Y("R.string.scanner_camera_error")),
+			Toast.makeText(this, getResources().getString(ResourceIds.get("R.string.scanner_camera_error")),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -473,7 +473,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 	 */
 	public void restartPreviewAfterDelay(long delayMS) {
 		if (handler != null) {
-			handler.sendEmptyMessageDelayed(A.Y("R.id.restart_preview"), delayMS);
+			handler.sendEmptyMessageDelayed(ResourceIds.get("R.id.restart_preview"), delayMS);
 		}
 		resetStatusView();
 	}
@@ -687,7 +687,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			} else {
 				Toast.makeText(
 						getApplicationContext(),
-						getResources().getString(A.Y("R.string.correctUrl")),
+						getResources().getString(ResourceIds.get("R.string.correctUrl")),
 						Toast.LENGTH_SHORT).show();
 			}
 			finish();

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.userinfo.UserInfoModule;
@@ -58,7 +58,7 @@ public class LazyBossLogisticsOrderModule extends SpotliveModule {
 	 * 编辑二维码
 	 */
 	private void editQrcode() {
-		title_qrcode.setImageResource(A.Y("R.drawable.scanner_icon"));
+		title_qrcode.setImageResource(ResourceIds.get("R.drawable.scanner_icon"));
 		title_qrcode.setVisibility(View.VISIBLE);
 		title_qrcode.setEnabled(true);
 		title_qrcode.setClickable(true);

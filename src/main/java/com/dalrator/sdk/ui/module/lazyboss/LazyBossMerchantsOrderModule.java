@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -63,7 +63,7 @@ public class LazyBossMerchantsOrderModule extends SpotliveModule {
 	 * 编辑二维码
 	 */
 	private void editQrcode() {
-		title_qrcode.setImageResource(A.Y("R.drawable.scanner_icon"));
+		title_qrcode.setImageResource(ResourceIds.get("R.drawable.scanner_icon"));
 		title_qrcode.setVisibility(View.VISIBLE);
 		title_qrcode.setEnabled(true);
 		title_qrcode.setClickable(true);

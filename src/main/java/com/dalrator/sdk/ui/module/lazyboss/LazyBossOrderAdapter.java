@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.dalrator.apps.a.a;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
@@ -70,16 +70,16 @@ public class LazyBossOrderAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(context, A.Y("R.layout.shop_order_list"), null);
-            viewHolder.orderNumber = (TextView_Login) convertView.findViewById(A.Y("R.id.shop_order_number"));
-            viewHolder.orderMoney = (TextView_Login) convertView.findViewById(A.Y("R.id.shop_order_money"));
-            viewHolder.orderTime = (TextView_Login) convertView.findViewById(A.Y("R.id.shop_order_time"));
-            viewHolder.orderStatus = (TextView_Login) convertView.findViewById(A.Y("R.id.shop_order_status"));
-            viewHolder.cancel_order = (AyButton) convertView.findViewById(A.Y("R.id.shop_order_cancle"));
-            viewHolder.orderStatus_title = (TextView_Login) convertView.findViewById(A.Y("R.id.shop_order_status_title"));
+            convertView = View.inflate(context, ResourceIds.get("R.layout.shop_order_list"), null);
+            viewHolder.orderNumber = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_number"));
+            viewHolder.orderMoney = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_money"));
+            viewHolder.orderTime = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_time"));
+            viewHolder.orderStatus = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_status"));
+            viewHolder.cancel_order = (AyButton) convertView.findViewById(ResourceIds.get("R.id.shop_order_cancle"));
+            viewHolder.orderStatus_title = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_status_title"));
             viewHolder.orderStatus.setTextColor(a.k);
             viewHolder.cancel_order.setVisibility(View.GONE);
-            viewHolder.horizontalListView = (HorizontalListView) convertView.findViewById(A.Y("R.id.shop_order_icon_list"));
+            viewHolder.horizontalListView = (HorizontalListView) convertView.findViewById(ResourceIds.get("R.id.shop_order_icon_list"));
             viewHolder.horizontalListView.setLayoutParams(layoutParams);
             convertView.setTag(viewHolder);
         } else {
@@ -175,8 +175,8 @@ public class LazyBossOrderAdapter extends BaseAdapter {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = View.inflate(context, A.Y("R.layout.user_order_list_h_list_item"), null);
-                viewHolder.siv = (SpotliveImageView) convertView.findViewById(A.Y("R.id.user_order_list_h_img"));
+                convertView = View.inflate(context, ResourceIds.get("R.layout.user_order_list_h_list_item"), null);
+                viewHolder.siv = (SpotliveImageView) convertView.findViewById(ResourceIds.get("R.id.user_order_list_h_img"));
                 viewHolder.siv.setLayoutParams(layoutParams);
                 convertView.setBackgroundColor(a.l);
                 convertView.setTag(viewHolder);
@@ -188,7 +188,7 @@ public class LazyBossOrderAdapter extends BaseAdapter {
                     DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0");
             String _url = MousekeTools.makeMerchantsImageUrl(m.product.getProductImg().ts, viewHolder.pis);
 
-            viewHolder.siv.setImageUrl("true", _url, viewHolder.pis, null, A.Y("R.drawable.no_image_icone"), true);
+            viewHolder.siv.setImageUrl("true", _url, viewHolder.pis, null, ResourceIds.get("R.drawable.no_image_icone"), true);
             return convertView;
         }
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.amap.api.navi.AMapNavi;
 import com.dalrator.apps.a.a;
 import com.dalrator.sdk.alipay.Fiap;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
@@ -201,7 +201,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		if (orderClass.merchants == null) {
 			installStoreLayout.setVisibility(View.GONE);
 		}else{
-			storeIcon.setImageResource(A.Y("R.drawable.order_details_address"));
+			storeIcon.setImageResource(ResourceIds.get("R.drawable.order_details_address"));
 			installStoreLayout.setVisibility(View.VISIBLE);
 			String name = orderClass.merchants.getName();
 			storeName.setText(name);
@@ -216,7 +216,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			}
 			installMoney.setText("¥"+0);
 		}
-		orderIcon.setImageResource(A.Y("R.drawable.order_details_icon"));
+		orderIcon.setImageResource(ResourceIds.get("R.drawable.order_details_icon"));
 		stateTitle.setText("订单状态:");
 		moneyTitle.setText("订单金额:");
 		money.setText("¥"+orderClass.totalDue);
@@ -277,12 +277,12 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 	 */
 	private void showDone(){
 		done.setVisibility(View.VISIBLE);
-		mainLayout.findViewById(A.Y("R.id.subsidy_order_details_ok_upline")).setVisibility(View.VISIBLE);
+		mainLayout.findViewById(ResourceIds.get("R.id.subsidy_order_details_ok_upline")).setVisibility(View.VISIBLE);
 	}
 	
 	private void hideDone(){
 		done.setVisibility(View.GONE);
-		mainLayout.findViewById(A.Y("R.id.subsidy_order_details_ok_upline")).setVisibility(View.GONE);
+		mainLayout.findViewById(ResourceIds.get("R.id.subsidy_order_details_ok_upline")).setVisibility(View.GONE);
 	}
 	/**
 	 * Decides which app variant may press the button at each step. A completed order (service 30)
@@ -335,66 +335,66 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 	}
 
 	private void initMainLayout() {
-		mainLayout = (LinearLayout) View.inflate(context, A.Y("R.layout.subsidy_order_details"), null);
+		mainLayout = (LinearLayout) View.inflate(context, ResourceIds.get("R.layout.subsidy_order_details"), null);
 		currentLayout.addView(mainLayout, params);
 
-		orderIcon = (ImageView) findViewById(mainLayout, A.Y("R.id.subsidy_order_details_icon"));
-		storeIcon = (ImageView) findViewById(mainLayout, A.Y("R.id.subsidy_order_details_address_icon"));
+		orderIcon = (ImageView) findViewById(mainLayout, ResourceIds.get("R.id.subsidy_order_details_icon"));
+		storeIcon = (ImageView) findViewById(mainLayout, ResourceIds.get("R.id.subsidy_order_details_address_icon"));
 		orderIcon.setLayoutParams(iconParams);
 		storeIcon.setLayoutParams(iconParams);
 		
-		installStoreLayout = (LinearLayout) findViewById(mainLayout, A.Y("R.id.subsidy_order_details_storelayout"));
+		installStoreLayout = (LinearLayout) findViewById(mainLayout, ResourceIds.get("R.id.subsidy_order_details_storelayout"));
 		
 		stateTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_state_title"));
+				ResourceIds.get("R.id.subsidy_order_details_state_title"));
 		stateTitle.setTextSize(currentTxtSize);
 		stateTitle.setTextColor(a.t);
 		state = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_state"));
+				ResourceIds.get("R.id.subsidy_order_details_state"));
 		state.setTextSize(currentTxtSize);
 		state.setTextColor(a.t);
 		moneyTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_money_title"));
+				ResourceIds.get("R.id.subsidy_order_details_money_title"));
 		moneyTitle.setTextSize(currentTxtSize);
 		moneyTitle.setTextColor(a.t);
 		money = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_money"));
+				ResourceIds.get("R.id.subsidy_order_details_money"));
 		money.setTextSize(currentTxtSize);
 		money.setTextColor(a.t);
 		timeTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_time_title"));
+				ResourceIds.get("R.id.subsidy_order_details_time_title"));
 		timeTitle.setTextSize(currentTxtSize);
 		timeTitle.setTextColor(a.t);
 		time = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_time"));
+				ResourceIds.get("R.id.subsidy_order_details_time"));
 		time.setTextSize(currentTxtSize);
 		time.setTextColor(a.t);
 		storeTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_name_title"));
+				ResourceIds.get("R.id.subsidy_order_details_name_title"));
 		storeTitle.setTextSize(currentTxtSize);
 		storeTitle.setTextColor(a.t);
 		storeName = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_name"));
+				ResourceIds.get("R.id.subsidy_order_details_name"));
 		storeName.setTextSize(currentTxtSize);
 		storeName.setTextColor(a.t);
 		storeTelTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_phone_title"));
+				ResourceIds.get("R.id.subsidy_order_details_phone_title"));
 		storeTelTitle.setTextSize(currentTxtSize);
 		storeTelTitle.setTextColor(a.t);
 		storeTel = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_phone"));
+				ResourceIds.get("R.id.subsidy_order_details_phone"));
 		storeTel.setTextSize(currentTxtSize);
 		storeTel.setTextColor(a.t);
 		storeAddressTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_address_title"));
+				ResourceIds.get("R.id.subsidy_order_details_address_title"));
 		storeAddressTitle.setTextSize(currentTxtSize);
 		storeAddressTitle.setTextColor(a.t);
 		storeAddress = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_address"));
+				ResourceIds.get("R.id.subsidy_order_details_address"));
 		storeAddress.setTextSize(currentTxtSize);
 		storeAddress.setTextColor(a.t);
 		callStore = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_lianxi"));
+				ResourceIds.get("R.id.subsidy_order_details_lianxi"));
 		callStore.setTextSize(currentTxtSize+1);
 		callStore.setTextColor(a.o);
 		ayDialog = new AyDialog(context);
@@ -422,7 +422,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 
 		});
 		naviStore = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_map"));
+				ResourceIds.get("R.id.subsidy_order_details_map"));
 		naviStore.setTextSize(currentTxtSize+1);
 		naviStore.setTextColor(a.o);
 		naviStore.setOnClickListener(new View.OnClickListener() {
@@ -441,43 +441,43 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		});
 		
 		installMoneyTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_install_money_title"));
+				ResourceIds.get("R.id.subsidy_order_details_install_money_title"));
 		installMoneyTitle.setTextSize(currentTxtSize);
 		installMoneyTitle.setTextColor(a.t);
 		installMoney = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_install_money"));
+				ResourceIds.get("R.id.subsidy_order_details_install_money"));
 		installMoney.setTextSize(currentTxtSize);
 		installMoney.setTextColor(a.t);
 		totalMoneyTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_total_money_title"));
+				ResourceIds.get("R.id.subsidy_order_details_total_money_title"));
 		totalMoneyTitle.setTextSize(currentTxtSize);
 		totalMoneyTitle.setTextColor(a.t);
 		totalMoney = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_total_money"));
+				ResourceIds.get("R.id.subsidy_order_details_total_money"));
 		totalMoney.setTextSize(currentTxtSize);
 		totalMoney.setTextColor(a.k);
 		payWay = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_pay_way"));
+				ResourceIds.get("R.id.subsidy_order_details_pay_way"));
 		payWay.setTextSize(currentTxtSize);
 		payWay.setTextColor(a.t);
 		fapiao = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_fapiao"));
+				ResourceIds.get("R.id.subsidy_order_details_fapiao"));
 		fapiao.setTextSize(currentTxtSize);
 		fapiao.setTextColor(a.t);
 		orderNumber = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_ordernumber"));
+				ResourceIds.get("R.id.subsidy_order_details_ordernumber"));
 		orderNumber.setTextSize(currentTxtSize-1);
 		orderNumber.setTextColor(a.t);
 		orderNumberTitle = (TextView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_ordernumber_title"));
+				ResourceIds.get("R.id.subsidy_order_details_ordernumber_title"));
 		orderNumberTitle.setTextSize(currentTxtSize);
 		orderNumberTitle.setTextColor(a.t);
 		goodsListView = (AyListView) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_goodslist"));
+				ResourceIds.get("R.id.subsidy_order_details_goodslist"));
 		done = (AyButton) findViewById(mainLayout,
-				A.Y("R.id.subsidy_order_details_ok"));
-		done.setBackGroundResource(A.Y("R.drawable.lable_unseclect"),
-				A.Y("R.drawable.lable_seclect"), a.l, a.o);
+				ResourceIds.get("R.id.subsidy_order_details_ok"));
+		done.setBackGroundResource(ResourceIds.get("R.drawable.lable_unseclect"),
+				ResourceIds.get("R.drawable.lable_seclect"), a.l, a.o);
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -581,16 +581,16 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			// inflated row. Content is set again on every bind.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = View.inflate(context, A.Y("R.layout.user_order_details_goodlist"), null);
+				convertView = View.inflate(context, ResourceIds.get("R.layout.user_order_details_goodlist"), null);
 				
 				holder.goodIcon = (SpotliveImageView) convertView
-						.findViewById(A.Y("R.id.user_order_details_shoplist_icon"));
+						.findViewById(ResourceIds.get("R.id.user_order_details_shoplist_icon"));
 				holder.goodName = (TextView) convertView
-						.findViewById(A.Y("R.id.user_order_details_shoplist_goodsname"));
+						.findViewById(ResourceIds.get("R.id.user_order_details_shoplist_goodsname"));
 				holder.goodNum = (TextView) convertView
-						.findViewById(A.Y("R.id.user_order_details_shoplist_goodsnum"));
+						.findViewById(ResourceIds.get("R.id.user_order_details_shoplist_goodsnum"));
 				holder.goodPrice = (TextView) convertView
-						.findViewById(A.Y("R.id.user_order_details_shoplist_goodsprice"));
+						.findViewById(ResourceIds.get("R.id.user_order_details_shoplist_goodsprice"));
 				
 				holder.goodName.setTextColor(a.t);
 				holder.goodNum.setTextColor(a.t);
@@ -611,7 +611,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			// loads the image for its current product.
 			holder.pis = MousekeTools.getImagePis(products.product.getProductImg().id+"", "0", DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0");
 			String url = MousekeTools.makeMerchantsImageUrl(products.product.getProductImg().ts, holder.pis);
-			holder.goodIcon.setImageUrl("true", url, holder.pis, null,A.Y("R.drawable.no_image_icone"),true);
+			holder.goodIcon.setImageUrl("true", url, holder.pis, null,ResourceIds.get("R.drawable.no_image_icone"),true);
 			return convertView;
 		}
 

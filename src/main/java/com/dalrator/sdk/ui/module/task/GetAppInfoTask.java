@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
@@ -63,7 +63,7 @@ public class GetAppInfoTask extends AsyncTask<String, Void, String> {
 				// not an app: fall through to the hint
 			}
 		}
-		Toast.makeText(context, context.getString(A.Y("R.string.correctUrl")), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(ResourceIds.get("R.string.correctUrl")), Toast.LENGTH_SHORT).show();
 	}
 
 	/** Shows scanned text; OK opens it in the web module. */

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import com.dalrator.AppTestSupport;
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossSaveOrderTools;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
@@ -69,7 +69,7 @@ public class QrCodeScannerActivityTest {
 		assertTrue(home.module.title_qrcode.isShown());
 		home.module.title_qrcode.performClick();
 		QrCodeScannerActivity scanner = AppTestSupport.launchNext(home);
-		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(A.Y("R.id.preview_view"))).getHolder());
+		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(ResourceIds.get("R.id.preview_view"))).getHolder());
 		return scanner;
 	}
 
@@ -166,7 +166,7 @@ public class QrCodeScannerActivityTest {
 			@Override public String getString(int column) { return png.getPath(); }
 			@Override public void close() {}
 		});
-		scanner.findViewById(A.Y("R.id.title_qrcode")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		scanner.findViewById(ResourceIds.get("R.id.title_qrcode")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent picker = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/pictures/1")));
@@ -180,7 +180,7 @@ public class QrCodeScannerActivityTest {
 		pick(scanner, "hello picture", true);
 		assertEquals("hello picture", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		pick(scanner, null, true);
-		assertEquals(scanner.getString(A.Y("R.string.scanner_no_parsing")), ShadowToast.getTextOfLatestToast());
+		assertEquals(scanner.getString(ResourceIds.get("R.string.scanner_no_parsing")), ShadowToast.getTextOfLatestToast());
 		pick(scanner, "hello picture", false);
 		assertEquals(2, ShadowToast.shownToastCount());
 	}

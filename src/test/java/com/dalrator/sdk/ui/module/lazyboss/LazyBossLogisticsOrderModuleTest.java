@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrator.AppTestSupport;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
@@ -83,7 +83,7 @@ public class LazyBossLogisticsOrderModuleTest {
 		LazyBossOrderAdapter adapter = (LazyBossOrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = adapter.getView(0, null, list);
 		assertTrue(texts(row).contains("NO0008"));
-		assertEquals("送货中", ((TextView) row.findViewById(A.Y("R.id.shop_order_status"))).getText());
+		assertEquals("送货中", ((TextView) row.findViewById(ResourceIds.get("R.id.shop_order_status"))).getText());
 
 		row.performClick();
 		Intent details = shadowOf(again).getNextStartedActivity();

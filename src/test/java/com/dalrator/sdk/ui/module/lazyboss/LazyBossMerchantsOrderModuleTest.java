@@ -8,8 +8,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.stubs.StubOrderServer;
 
@@ -30,7 +30,7 @@ public class LazyBossMerchantsOrderModuleTest {
 			ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			// Each holds one product of booth 3; NO0012, NO0011 and NO0005 also one of booth 4.
 			for (int i = 0; i < 10; i++) {
-				ViewGroup icons = orders.getView(i, null, list).findViewById(A.Y("R.id.shop_order_icon_list"));
+				ViewGroup icons = orders.getView(i, null, list).findViewById(ResourceIds.get("R.id.shop_order_icon_list"));
 				assertEquals(1, ((ViewGroup) icons.getChildAt(0)).getChildCount());
 			}
 		} finally {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.alipay.billing.PayService;
 import com.amap.api.navi.AMapNavi;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -46,7 +46,7 @@ public class LazyBossOrderDetailsModuleTest {
 	}
 
 	View v(String id) {
-		return d.findViewById(A.Y("R.id.subsidy_order_details_" + id));
+		return d.findViewById(ResourceIds.get("R.id.subsidy_order_details_" + id));
 	}
 
 	String t(String id) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.dalrator.apps.a.a;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.merchants.Merchants;
@@ -148,7 +148,7 @@ public class SubsidyOrderListModule extends SpotliveModule {
 		currentLayout.addView(headView, new FrameLayout.LayoutParams(-1, -2));
 		currentLayout.addView(headFrame, new FrameLayout.LayoutParams(-1, dividerHeight));
 		
-		headView.setBackgroundResource(A.Y("R.drawable.bg_white_bian_gray_no_pad"));
+		headView.setBackgroundResource(ResourceIds.get("R.drawable.bg_white_bian_gray_no_pad"));
 
 		int size=state_position.size();
 		for(int i = 0; i < size; i++){
@@ -160,15 +160,15 @@ public class SubsidyOrderListModule extends SpotliveModule {
 			
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
 			
-			RelativeLayout child = (RelativeLayout) View.inflate(context, A.Y("R.layout.user_order_list_head"), null);
+			RelativeLayout child = (RelativeLayout) View.inflate(context, ResourceIds.get("R.layout.user_order_list_head"), null);
 			// currentShowState must be a key of state_position; any other value unboxes null and
 			// throws.
 			if(i == ((Integer) state_position.get(currentShowState)).intValue()){
-				child.findViewById(A.Y("R.id.user_order_all_line")).setVisibility(View.VISIBLE); 
+				child.findViewById(ResourceIds.get("R.id.user_order_all_line")).setVisibility(View.VISIBLE); 
 			}
-			TextView textView = (TextView) child.findViewById(A.Y("R.id.user_order_all")); 
+			TextView textView = (TextView) child.findViewById(ResourceIds.get("R.id.user_order_all")); 
 	
-			textView.setTextAppearance(context, A.Y("R.style.top_category_scroll_view_item_text"));
+			textView.setTextAppearance(context, ResourceIds.get("R.style.top_category_scroll_view_item_text"));
 	
 			textView.setGravity(Gravity.CENTER);
 			textView.setSingleLine();
@@ -179,11 +179,11 @@ public class SubsidyOrderListModule extends SpotliveModule {
 	
 			textView.setText((CharSequence) position_name.get(i));
 			textView.setTextColor(getResources().getColorStateList(
-					A.Y("R.color.top_category_scroll_text_color_day")));
+					ResourceIds.get("R.color.top_category_scroll_text_color_day")));
 			// Measured before layout so the underline can take exactly the text's width.
 			textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			
-			View line = child.findViewById(A.Y("R.id.user_order_all_line")); 
+			View line = child.findViewById(ResourceIds.get("R.id.user_order_all_line")); 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(textView.getMeasuredWidth(), height/15);
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
@@ -208,7 +208,7 @@ public class SubsidyOrderListModule extends SpotliveModule {
 					for(int i =0 ; i < headView.getChildCount(); i++){
 						headItem = (RelativeLayout) headView.getChildAt(i);
 						headItem.setSelected(i == index);
-						View view = headItem.findViewById(A.Y("R.id.user_order_all_line")); 
+						View view = headItem.findViewById(ResourceIds.get("R.id.user_order_all_line")); 
 						if(i == index){
 							view.setVisibility(View.VISIBLE);
 							view.setSelected(true);

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalrator.AppTestSupport;
-import com.dalrator.sdk.engine.A;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -56,11 +56,11 @@ public class SubsidyOrderListModuleTest {
 		String shown = "";
 		for (int i = 0; module.headView != null && i < module.headView.getChildCount(); i++) {
 			View tab = module.headView.getChildAt(i);
-			shown += (tab.findViewById(A.Y("R.id.user_order_all_line")).isShown() ? 1 : 0) + (tab.isSelected() ? 1 : 0);
+			shown += (tab.findViewById(ResourceIds.get("R.id.user_order_all_line")).isShown() ? 1 : 0) + (tab.isSelected() ? 1 : 0);
 		}
 		for (int i = 0; i < module.orderListAdapter.getCount(); i++) {
 			shown += " " + ((TextView) module.orderListAdapter.getView(i, null, module.orderListView)
-					.findViewById(A.Y("R.id.shop_order_number"))).getText().subSequence(4, 6);
+					.findViewById(ResourceIds.get("R.id.shop_order_number"))).getText().subSequence(4, 6);
 		}
 		return shown;
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Resource ids by name: "R.type.name" -> id, read by reflection from the app's generated R class.
  */
-public class A {
+public class ResourceIds {
 
 	private static final Map<String, Integer> ids = new HashMap<String, Integer>();
 
@@ -23,7 +23,7 @@ public class A {
 				}
 			}
 		} catch (Exception e) {
-			AyLog.d("A", "mountRessources " + rClass + " => " + e);
+			AyLog.d("ResourceIds", "mountRessources " + rClass + " => " + e);
 		}
 	}
 
@@ -32,7 +32,7 @@ public class A {
 	}
 
 	/** 0 for a name the table lacks. */
-	public static int Y(String name) {
+	public static int get(String name) {
 		Integer id = ids.get(name);
 		return id == null ? 0 : id;
 	}
