@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import com.dalrator.apps.a.a;
+import com.dalrator.apps.a.AppColors;
 
 /** A WebView that draws a thin accent line across its top while the page loads. */
 public class ProgressWebView extends WebView {
@@ -17,7 +17,7 @@ public class ProgressWebView extends WebView {
 	public ProgressWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		CookieSyncManager.createInstance(context); // AnotherWebViewModule syncs cookies after loading
-		paint.setColor(a.o);
+		paint.setColor(AppColors.accent);
 	}
 
 	@Override

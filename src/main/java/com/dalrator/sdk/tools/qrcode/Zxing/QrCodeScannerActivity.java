@@ -193,7 +193,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		viewfinderView = (ViewfinderView) findViewById(ResourceIds.get("R.id.viewfinder_view"));
 
 		textview = (TextView_Login) findViewById(ResourceIds.get("R.id.shuoming"));
-		textview.setTextColor(com.dalrator.apps.a.a.l);
+		textview.setTextColor(com.dalrator.apps.a.AppColors.light);
 		textview.setText(getResources().getString(ResourceIds.get("R.string.qrcode_text")));
 		// Top margin for the hint text in pixels, using integer division. For example, 1080x1920
 		// gives 1920/6 + 1080*3/4 + 1920/40 = 320 + 810 + 48 = 1178.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalrator.apps.a.a;
+import com.dalrator.apps.a.AppColors;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -56,12 +56,12 @@ public abstract class SpotliveModule {
 		this.context = context;
 		mainView = new LinearLayout(context);
 		mainView.setOrientation(LinearLayout.VERTICAL);
-		mainView.setBackgroundColor(a.l);
+		mainView.setBackgroundColor(AppColors.light);
 
 		RelativeLayout titleBar = new RelativeLayout(context);
-		titleBar.setBackgroundColor(a.o);
+		titleBar.setBackgroundColor(AppColors.accent);
 		titleView = new TextView(context);
-		titleView.setTextColor(a.l);
+		titleView.setTextColor(AppColors.light);
 		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -81,7 +81,7 @@ public abstract class SpotliveModule {
 		currentLayout.setOrientation(LinearLayout.VERTICAL);
 		body.addView(currentLayout, new FrameLayout.LayoutParams(-1, -1));
 		nodataView = new TextView(context);
-		nodataView.setTextColor(a.t);
+		nodataView.setTextColor(AppColors.text);
 		nodataView.setTextSize(currentTxtSize + 2);
 		nodataView.setVisibility(View.GONE);
 		body.addView(nodataView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
@@ -161,7 +161,7 @@ public abstract class SpotliveModule {
 		if (loginLayout == null) {
 			loginLayout = new LinearLayout(context);
 			loginLayout.setOrientation(LinearLayout.VERTICAL);
-			loginLayout.setBackgroundColor(a.l);
+			loginLayout.setBackgroundColor(AppColors.light);
 			loginLayout.setClickable(true);
 			final EditText userName = new EditText(context);
 			userName.setHint("用户名");
@@ -170,7 +170,7 @@ public abstract class SpotliveModule {
 			password.setHint("密码");
 			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			final TextView message = new TextView(context);
-			message.setTextColor(a.k);
+			message.setTextColor(AppColors.highlight);
 			Button login = new Button(context);
 			login.setText("登录");
 			login.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.dalrator.apps.a.a;
+import com.dalrator.apps.a.AppColors;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -77,7 +77,7 @@ public class LazyBossOrderAdapter extends BaseAdapter {
             viewHolder.orderStatus = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_status"));
             viewHolder.cancel_order = (AyButton) convertView.findViewById(ResourceIds.get("R.id.shop_order_cancle"));
             viewHolder.orderStatus_title = (TextView_Login) convertView.findViewById(ResourceIds.get("R.id.shop_order_status_title"));
-            viewHolder.orderStatus.setTextColor(a.k);
+            viewHolder.orderStatus.setTextColor(AppColors.highlight);
             viewHolder.cancel_order.setVisibility(View.GONE);
             viewHolder.horizontalListView = (HorizontalListView) convertView.findViewById(ResourceIds.get("R.id.shop_order_icon_list"));
             viewHolder.horizontalListView.setLayoutParams(layoutParams);
@@ -178,7 +178,7 @@ public class LazyBossOrderAdapter extends BaseAdapter {
                 convertView = View.inflate(context, ResourceIds.get("R.layout.user_order_list_h_list_item"), null);
                 viewHolder.siv = (SpotliveImageView) convertView.findViewById(ResourceIds.get("R.id.user_order_list_h_img"));
                 viewHolder.siv.setLayoutParams(layoutParams);
-                convertView.setBackgroundColor(a.l);
+                convertView.setBackgroundColor(AppColors.light);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

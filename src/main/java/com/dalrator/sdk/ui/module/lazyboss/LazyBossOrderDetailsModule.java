@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
-import com.dalrator.apps.a.a;
+import com.dalrator.apps.a.AppColors;
 import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -348,55 +348,55 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		stateTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_state_title"));
 		stateTitle.setTextSize(currentTxtSize);
-		stateTitle.setTextColor(a.t);
+		stateTitle.setTextColor(AppColors.text);
 		state = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_state"));
 		state.setTextSize(currentTxtSize);
-		state.setTextColor(a.t);
+		state.setTextColor(AppColors.text);
 		moneyTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_money_title"));
 		moneyTitle.setTextSize(currentTxtSize);
-		moneyTitle.setTextColor(a.t);
+		moneyTitle.setTextColor(AppColors.text);
 		money = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_money"));
 		money.setTextSize(currentTxtSize);
-		money.setTextColor(a.t);
+		money.setTextColor(AppColors.text);
 		timeTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_time_title"));
 		timeTitle.setTextSize(currentTxtSize);
-		timeTitle.setTextColor(a.t);
+		timeTitle.setTextColor(AppColors.text);
 		time = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_time"));
 		time.setTextSize(currentTxtSize);
-		time.setTextColor(a.t);
+		time.setTextColor(AppColors.text);
 		storeTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_name_title"));
 		storeTitle.setTextSize(currentTxtSize);
-		storeTitle.setTextColor(a.t);
+		storeTitle.setTextColor(AppColors.text);
 		storeName = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_name"));
 		storeName.setTextSize(currentTxtSize);
-		storeName.setTextColor(a.t);
+		storeName.setTextColor(AppColors.text);
 		storeTelTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_phone_title"));
 		storeTelTitle.setTextSize(currentTxtSize);
-		storeTelTitle.setTextColor(a.t);
+		storeTelTitle.setTextColor(AppColors.text);
 		storeTel = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_phone"));
 		storeTel.setTextSize(currentTxtSize);
-		storeTel.setTextColor(a.t);
+		storeTel.setTextColor(AppColors.text);
 		storeAddressTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_address_title"));
 		storeAddressTitle.setTextSize(currentTxtSize);
-		storeAddressTitle.setTextColor(a.t);
+		storeAddressTitle.setTextColor(AppColors.text);
 		storeAddress = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_address"));
 		storeAddress.setTextSize(currentTxtSize);
-		storeAddress.setTextColor(a.t);
+		storeAddress.setTextColor(AppColors.text);
 		callStore = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_lianxi"));
 		callStore.setTextSize(currentTxtSize+1);
-		callStore.setTextColor(a.o);
+		callStore.setTextColor(AppColors.accent);
 		ayDialog = new AyDialog(context);
 		callStore.setOnClickListener(new View.OnClickListener() {
 			
@@ -424,7 +424,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		naviStore = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_map"));
 		naviStore.setTextSize(currentTxtSize+1);
-		naviStore.setTextColor(a.o);
+		naviStore.setTextColor(AppColors.accent);
 		naviStore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -443,41 +443,41 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		installMoneyTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_install_money_title"));
 		installMoneyTitle.setTextSize(currentTxtSize);
-		installMoneyTitle.setTextColor(a.t);
+		installMoneyTitle.setTextColor(AppColors.text);
 		installMoney = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_install_money"));
 		installMoney.setTextSize(currentTxtSize);
-		installMoney.setTextColor(a.t);
+		installMoney.setTextColor(AppColors.text);
 		totalMoneyTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_total_money_title"));
 		totalMoneyTitle.setTextSize(currentTxtSize);
-		totalMoneyTitle.setTextColor(a.t);
+		totalMoneyTitle.setTextColor(AppColors.text);
 		totalMoney = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_total_money"));
 		totalMoney.setTextSize(currentTxtSize);
-		totalMoney.setTextColor(a.k);
+		totalMoney.setTextColor(AppColors.highlight);
 		payWay = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_pay_way"));
 		payWay.setTextSize(currentTxtSize);
-		payWay.setTextColor(a.t);
+		payWay.setTextColor(AppColors.text);
 		fapiao = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_fapiao"));
 		fapiao.setTextSize(currentTxtSize);
-		fapiao.setTextColor(a.t);
+		fapiao.setTextColor(AppColors.text);
 		orderNumber = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_ordernumber"));
 		orderNumber.setTextSize(currentTxtSize-1);
-		orderNumber.setTextColor(a.t);
+		orderNumber.setTextColor(AppColors.text);
 		orderNumberTitle = (TextView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_ordernumber_title"));
 		orderNumberTitle.setTextSize(currentTxtSize);
-		orderNumberTitle.setTextColor(a.t);
+		orderNumberTitle.setTextColor(AppColors.text);
 		goodsListView = (AyListView) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_goodslist"));
 		done = (AyButton) findViewById(mainLayout,
 				ResourceIds.get("R.id.subsidy_order_details_ok"));
 		done.setBackGroundResource(ResourceIds.get("R.drawable.lable_unseclect"),
-				ResourceIds.get("R.drawable.lable_seclect"), a.l, a.o);
+				ResourceIds.get("R.drawable.lable_seclect"), AppColors.light, AppColors.accent);
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -592,9 +592,9 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 				holder.goodPrice = (TextView) convertView
 						.findViewById(ResourceIds.get("R.id.user_order_details_shoplist_goodsprice"));
 				
-				holder.goodName.setTextColor(a.t);
-				holder.goodNum.setTextColor(a.t);
-				holder.goodPrice.setTextColor(a.t);
+				holder.goodName.setTextColor(AppColors.text);
+				holder.goodNum.setTextColor(AppColors.text);
+				holder.goodPrice.setTextColor(AppColors.text);
 				holder.goodName.setTextSize(currentTxtSize);
 				holder.goodNum.setTextSize(currentTxtSize);
 				holder.goodPrice.setTextSize(currentTxtSize);

@@ -55,7 +55,7 @@ public final class ViewfinderView extends View {
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(4);
-			paint.setColor(com.dalrator.apps.a.a.k);
+			paint.setColor(com.dalrator.apps.a.AppColors.highlight);
 			canvas.drawRect(frame, paint);
 		}
 	}

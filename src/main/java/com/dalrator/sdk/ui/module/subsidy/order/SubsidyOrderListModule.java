@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalrator.apps.a.a;
+import com.dalrator.apps.a.AppColors;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -71,7 +71,7 @@ public class SubsidyOrderListModule extends SpotliveModule {
 		orderListView = new ListView(context);
 		showOrders = new ArrayList();
 		
-		divider = new ColorDrawable(a.v);
+		divider = new ColorDrawable(AppColors.divider);
 		// Alpha 0x19 is 25 of 255, about 10% opacity.
 		divider.setAlpha(0x19);
 		orderListView.setDivider(divider);
@@ -143,7 +143,7 @@ public class SubsidyOrderListModule extends SpotliveModule {
 
 		LinearLayout headFrame = new LinearLayout(context);
 		headFrame.setOrientation(LinearLayout.VERTICAL);
-		headFrame.setBackgroundColor(a.h);
+		headFrame.setBackgroundColor(AppColors.headerStrip);
 		
 		currentLayout.addView(headView, new FrameLayout.LayoutParams(-1, -2));
 		currentLayout.addView(headFrame, new FrameLayout.LayoutParams(-1, dividerHeight));
