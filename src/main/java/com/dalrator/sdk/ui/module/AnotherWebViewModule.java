@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.dalrator.myapp.a_2;
+import com.dalrator.myapp.FrontActivity;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
@@ -73,7 +73,7 @@ public class AnotherWebViewModule extends SpotliveModule {
 	}
 
 	private void initWebView(WebView webView2, Context context) {
-		progressDialog = new CustomProgressDialog((Context) a_2.e().get(),
+		progressDialog = new CustomProgressDialog(FrontActivity.current().get(),
 				ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 		progressDialog.setCancelable(true);

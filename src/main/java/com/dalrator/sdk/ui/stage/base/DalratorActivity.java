@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dalrator.myapp.CrashApplication;
-import com.dalrator.myapp.a_2;
+import com.dalrator.myapp.FrontActivity;
 
 public class DalratorActivity extends Activity {
 
@@ -12,13 +12,13 @@ public class DalratorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CrashApplication.a().a(this);
-		a_2.a(this);
+		FrontActivity.set(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.a(this);
+		FrontActivity.set(this);
 	}
 
 	@Override

@@ -5,15 +5,15 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /** The activity now in front. */
-public class a_2 {
+public class FrontActivity {
 
 	private static WeakReference<Activity> front = new WeakReference<Activity>(null);
 
-	public static WeakReference<Activity> e() {
+	public static WeakReference<Activity> current() {
 		return front;
 	}
 
-	public static void a(Activity activity) {
+	public static void set(Activity activity) {
 		front = new WeakReference<Activity>(activity);
 	}
 }
