@@ -14,7 +14,7 @@ public class CrashApplication extends Application {
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	public static CrashApplication a() {
+	public static CrashApplication getInstance() {
 		return instance;
 	}
 
@@ -26,7 +26,7 @@ public class CrashApplication extends Application {
 	}
 
 	/** Keeps an open activity; a finished one is dropped. */
-	public void a(Activity activity) {
+	public void trackActivity(Activity activity) {
 		if (activity.isFinishing() || activity.isDestroyed()) {
 			activities.remove(activity);
 		} else if (!activities.contains(activity)) {

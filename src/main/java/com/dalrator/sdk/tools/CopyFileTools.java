@@ -21,7 +21,7 @@ public class CopyFileTools {
 	/** The downloaded file; of length 0 when the download failed. */
 	public static File downLoadFile(String url) {
 		String name = Uri.parse(url).getLastPathSegment();
-		File file = new File(CrashApplication.a().getCacheDir(), name == null ? "download" : name);
+		File file = new File(CrashApplication.getInstance().getCacheDir(), name == null ? "download" : name);
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

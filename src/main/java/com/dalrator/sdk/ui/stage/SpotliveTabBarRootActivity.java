@@ -36,11 +36,11 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
 	public SpotliveModule module;
 
 	public static int getScreenWidth() {
-		return CrashApplication.a().getResources().getDisplayMetrics().widthPixels;
+		return CrashApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static int getScreenHeight() {
-		return CrashApplication.a().getResources().getDisplayMetrics().heightPixels;
+		return CrashApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
 
 	static int homeModule() {

@@ -130,7 +130,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		setContentView(ResourceIds.get("R.layout.scan"));
 		initWidgets();
 
-		CrashApplication.a().a(this);
+		CrashApplication.getInstance().trackActivity(this);
 
 		intent = getIntent();
 		// A missing extra yields 0, which matches no action constant, so handleDecode falls to its

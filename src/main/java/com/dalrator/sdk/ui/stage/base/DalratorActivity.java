@@ -11,7 +11,7 @@ public class DalratorActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CrashApplication.a().a(this);
+		CrashApplication.getInstance().trackActivity(this);
 		FrontActivity.set(this);
 	}
 
@@ -24,6 +24,6 @@ public class DalratorActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CrashApplication.a().a(this);
+		CrashApplication.getInstance().trackActivity(this);
 	}
 }
