@@ -205,8 +205,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		textLayout.topMargin = parHeigth;
 
 		textview.setLayoutParams(textLayout);
@@ -534,7 +533,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 				OrderResponseItem orderClass = OrderResponseItem
 						.getOrderResponseItem(resStr);
 				if (orderClass != null) {
-					orderClass.setRole(3);
+					orderClass.setRole(OrderResponseItem.isLogistics);
 					SubsidyOrderDetails.orderClass = orderClass;
 					if (save2Local) {
 						new LazyBossSaveOrderTools(QrCodeScannerActivity.this)

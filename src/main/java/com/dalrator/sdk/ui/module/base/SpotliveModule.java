@@ -41,7 +41,8 @@ public abstract class SpotliveModule {
 	public Context context;
 	public LinearLayout mainView;
 	public LinearLayout currentLayout;
-	public LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+	public LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams.MATCH_PARENT);
 	public RefreshListView listView;
 	public List<View> allViewsInLayout = new ArrayList<View>();
 	public String taskTag = getClass().getName() + "@" + System.identityHashCode(this);
@@ -63,7 +64,7 @@ public abstract class SpotliveModule {
 		titleView = new TextView(context);
 		titleView.setTextColor(AppColors.light);
 		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleBar.addView(titleView, titleParams);
 		title_qrcode = new ImageView(context);
@@ -74,18 +75,19 @@ public abstract class SpotliveModule {
 		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		buttonParams.rightMargin = buttonSize / 4;
 		titleBar.addView(title_qrcode, buttonParams);
-		mainView.addView(titleBar, new LinearLayout.LayoutParams(-1, DalratorConfSetting.title_height));
+		mainView.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
 
 		body = new FrameLayout(context);
 		currentLayout = new LinearLayout(context);
 		currentLayout.setOrientation(LinearLayout.VERTICAL);
-		body.addView(currentLayout, new FrameLayout.LayoutParams(-1, -1));
+		body.addView(currentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		nodataView = new TextView(context);
 		nodataView.setTextColor(AppColors.text);
 		nodataView.setTextSize(currentTxtSize + 2);
 		nodataView.setVisibility(View.GONE);
-		body.addView(nodataView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-		mainView.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+		body.addView(nodataView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		mainView.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	public abstract void setAndStart(AyTransaction tran);
@@ -183,7 +185,8 @@ public abstract class SpotliveModule {
 			loginLayout.addView(password);
 			loginLayout.addView(login);
 			loginLayout.addView(message);
-			body.addView(loginLayout, new FrameLayout.LayoutParams(-1, -1));
+			body.addView(loginLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		loginLayout.setVisibility(View.VISIBLE);
 	}

@@ -96,7 +96,7 @@ public class InvitationModule extends SpotliveModule {
 		contactsList = new ListView(context);
 		contactsList.setAdapter(m_contactsAdapter);
 		contactsList.setOnItemClickListener(new InvitationItemClickListener(this));
-		currentLayout.addView(search, new LinearLayout.LayoutParams(-1, -2));
+		currentLayout.addView(search, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		currentLayout.addView(contactsList, params);
 	}
 

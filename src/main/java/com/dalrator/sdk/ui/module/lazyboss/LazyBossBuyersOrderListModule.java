@@ -91,7 +91,7 @@ public class LazyBossBuyersOrderListModule extends SpotliveModule {
 	private void initMainLayout() {
 		currentLayout.addView(listView, params);
 		bossOrderAdapter = new LazyBossOrderAdapter(context);
-		bossOrderAdapter.setRole(1);
+		bossOrderAdapter.setRole(OrderResponseItem.isBuyer);
 		bossOrderAdapter.setOrders(showItems);
 		listView.setAdapter(bossOrderAdapter);
 

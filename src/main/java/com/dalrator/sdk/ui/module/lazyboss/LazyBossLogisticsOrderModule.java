@@ -11,6 +11,7 @@ import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.userinfo.UserInfoModule;
 import com.dalrator.sdk.ui.view.RefreshListView;
 
@@ -108,7 +109,7 @@ public class LazyBossLogisticsOrderModule extends SpotliveModule {
 		bossOrderAdapter = new LazyBossOrderAdapter(context);
 		// The adapter starts with the empty list from the constructor until getOrders runs.
 		bossOrderAdapter.setOrders(showItems);
-		bossOrderAdapter.setRole(3);
+		bossOrderAdapter.setRole(OrderResponseItem.isLogistics);
 		listView.setAdapter(bossOrderAdapter);
 	}
 

@@ -111,7 +111,7 @@ public class LazyBossMerchantsOrderModule extends SpotliveModule {
 		currentLayout.addView(listView, params);
 		bossOrderAdapter = new LazyBossOrderAdapter(context);
 		bossOrderAdapter.setOrders(showItems);
-		bossOrderAdapter.setRole(2);
+		bossOrderAdapter.setRole(OrderResponseItem.isBooth);
 		listView.setAdapter(bossOrderAdapter);
 
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {

@@ -32,7 +32,7 @@ public class LazyBossOrderAdapter extends BaseAdapter {
     Context context;
     private LinearLayout.LayoutParams layoutParams;
     private int goodsIconImgHeight = SpotliveTabBarRootActivity.getScreenWidth() * 4 / 15;
-    private int role = 1;
+    private int role = OrderResponseItem.isBuyer;
 
     public LazyBossOrderAdapter(Context context) {
         super();
@@ -121,7 +121,7 @@ public class LazyBossOrderAdapter extends BaseAdapter {
         int pay_state = item.paymentStatus;
         int stateId = item.serviceStatus;
         int stockHand = item.shippingStatus;
-        if (stateId == 30) {// 已完成
+        if (stateId == OrderResponseItem.complete) {// 已完成
             orderStateName = "已完成";
         } else {
             if (stockHand == 15) {

@@ -152,7 +152,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			
 			@Override
 			public void onSuccess(String data) {
-				orderClass.serviceStatus = 30;
+				orderClass.serviceStatus = OrderResponseItem.complete;
 				initDoneFunction(orderClass);
 			}
 			
@@ -255,7 +255,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		int serviceStatus = temp.serviceStatus;
 		int shippingStatus = temp.shippingStatus;
 
-		if (serviceStatus == 30) {
+		if (serviceStatus == OrderResponseItem.complete) {
 			state.setText("已完成");
 		} else if (shippingStatus == 15) {
 			state.setText("取货中");
@@ -295,7 +295,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		int serviceStatus = temp.serviceStatus;
 		int shippingStatus = temp.shippingStatus;
 		
-		if(serviceStatus == 30){
+		if(serviceStatus == OrderResponseItem.complete){
 			hideDone();
 			return ;
 		}
@@ -488,7 +488,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 
 				// The click path checks payment before shipping, while initDoneFunction checks
 				// shipping first. Any change to the state codes must keep both in step.
-				if (serviceStatus == 30) {
+				if (serviceStatus == OrderResponseItem.complete) {
 					return;
 				}
 

@@ -145,8 +145,8 @@ public class SubsidyOrderListModule extends SpotliveModule {
 		headFrame.setOrientation(LinearLayout.VERTICAL);
 		headFrame.setBackgroundColor(AppColors.headerStrip);
 		
-		currentLayout.addView(headView, new FrameLayout.LayoutParams(-1, -2));
-		currentLayout.addView(headFrame, new FrameLayout.LayoutParams(-1, dividerHeight));
+		currentLayout.addView(headView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		currentLayout.addView(headFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dividerHeight));
 		
 		headView.setBackgroundResource(ResourceIds.get("R.drawable.bg_white_bian_gray_no_pad"));
 
