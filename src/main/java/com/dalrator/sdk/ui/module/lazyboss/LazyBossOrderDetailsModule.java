@@ -77,7 +77,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		super(context);
 		// The icon is one eleventh of the screen width, with a margin of a tenth of that. For
 		// example, width 1080 gives 98 px icons with 9 px margins.
-		int iconSize = (int) (SpotliveTabBarRootActivity.getScreenWidth() /11 );
+		int iconSize = SpotliveTabBarRootActivity.getScreenWidth() / 11;
 		iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 		iconParams.gravity = Gravity.CENTER_VERTICAL;
 		int iconMargin  = iconSize / 10;
@@ -546,7 +546,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		public GoodsListAdapter(List currentGoodsList) {
 			// Product thumbnails are a fifth of the screen width, square. For example, width 1080
 			// gives 216 px.
-			int goodsIconSize = (int) (SpotliveTabBarRootActivity.getScreenWidth()/5);
+			int goodsIconSize = SpotliveTabBarRootActivity.getScreenWidth() / 5;
 			displaySize = new BitmapDisplaySize();
 			displaySize.setHeight(goodsIconSize);
 			displaySize.setWidth(goodsIconSize);

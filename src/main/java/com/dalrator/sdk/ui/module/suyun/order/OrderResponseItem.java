@@ -61,19 +61,15 @@ public class OrderResponseItem implements Serializable{
 	 * Also true for the logistics role, so isBuyer and isLogistics can both be true.
 	 */
 	public boolean isBuyer(){
-		boolean result = role == isBuyer;
-		result = result || isLogistics();
-		return result;
+		return role == isBuyer || isLogistics();
 	}
 	
 	public boolean isBooth(){
-		boolean result = role == isBooth;
-		return result;
+		return role == isBooth;
 	}
 	
 	public boolean isLogistics(){
-		boolean result = role == isLogistics;
-		return result;
+		return role == isLogistics;
 	}
 	
 	public int getRole() {
