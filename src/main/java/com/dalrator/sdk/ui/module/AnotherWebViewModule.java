@@ -72,7 +72,7 @@ public class AnotherWebViewModule extends SpotliveModule {
 		}
 	}
 
-	private void initWebView(WebView webView2, Context context) {
+	private void initWebView(WebView webView, Context context) {
 		progressDialog = new CustomProgressDialog(FrontActivity.current().get(),
 				ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();

@@ -73,7 +73,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 	public static final String FLASH_LIGHT_SETTING = "flash_light_setting";
 
 	public static String scannerURL;
-	ImageView qrCodeAbout;
+	ImageView qrCodeFile;
 	ImageView qrCodeHistory;
 	private TextView qrCodeTitle;
 	private TextView_Login textview;
@@ -164,9 +164,9 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 						cursor.close();
 					}
 				}
-				Bitmap bitmap_nebulas = BitmapFactory.decodeFile(pictureUrl);
+				Bitmap bitmap = BitmapFactory.decodeFile(pictureUrl);
 
-				String content = AyQrcodeModule.readQRImage(bitmap_nebulas);
+				String content = AyQrcodeModule.readQRImage(bitmap);
 				if (content == null) {
 					Toast.makeText(
 							QrCodeScannerActivity.this,
@@ -265,20 +265,20 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			});
 		}
 
-		qrCodeAbout = (ImageView) findViewById(ResourceIds.get("R.id.title_qrcode"));
-		qrCodeAbout.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
-		qrCodeAbout.setEnabled(true);
-		qrCodeAbout.setClickable(true);
-		qrCodeAbout.setOnTouchListener(new OnTouchListener() {
+		qrCodeFile = (ImageView) findViewById(ResourceIds.get("R.id.title_qrcode"));
+		qrCodeFile.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
+		qrCodeFile.setEnabled(true);
+		qrCodeFile.setClickable(true);
+		qrCodeFile.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					qrCodeAbout
+					qrCodeFile
 							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_after"));
 					break;
 				case MotionEvent.ACTION_UP:
-					qrCodeAbout
+					qrCodeFile
 							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
 					// The picker opens on finger lift; its result comes back through
 					// onActivityResult.
@@ -297,7 +297,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					qrCodeAbout
+					qrCodeFile
 							.setImageResource(ResourceIds.get("R.drawable.qrcode_file_new_before"));
 					break;
 				}

@@ -118,19 +118,19 @@ public class LazyBossOrderAdapter extends BaseAdapter {
 
     private String getOrderStateName(OrderResponseItem item) {
         String orderStateName = "";
-        int pay_state = item.paymentStatus;
-        int stateId = item.serviceStatus;
-        int stockHand = item.shippingStatus;
-        if (stateId == OrderResponseItem.complete) {// 已完成
+        int paymentStatus = item.paymentStatus;
+        int serviceStatus = item.serviceStatus;
+        int shippingStatus = item.shippingStatus;
+        if (serviceStatus == OrderResponseItem.complete) {// 已完成
             orderStateName = "已完成";
         } else {
-            if (stockHand == 15) {
+            if (shippingStatus == 15) {
                 orderStateName = "取货中";
-            } else if (stockHand == 24) {
+            } else if (shippingStatus == 24) {
                 orderStateName = "送货中";
-            } else if (pay_state == 200) {
+            } else if (paymentStatus == 200) {
                 orderStateName = "待付款";
-            } else if (pay_state == 220) {
+            } else if (paymentStatus == 220) {
                 orderStateName = "已付款";
             }
         }
@@ -183,12 +183,12 @@ public class LazyBossOrderAdapter extends BaseAdapter {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            ResponseProduct m = (ResponseProduct) products.get(position);
-            viewHolder.pis = MousekeTools.getImagePis(m.product.getProductImg().id + "", "0",
+            ResponseProduct responseProduct = (ResponseProduct) products.get(position);
+            viewHolder.pis = MousekeTools.getImagePis(responseProduct.product.getProductImg().id + "", "0",
                     DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0");
-            String _url = MousekeTools.makeMerchantsImageUrl(m.product.getProductImg().ts, viewHolder.pis);
+            String url = MousekeTools.makeMerchantsImageUrl(responseProduct.product.getProductImg().ts, viewHolder.pis);
 
-            viewHolder.siv.setImageUrl("true", _url, viewHolder.pis, null, ResourceIds.get("R.drawable.no_image_icone"), true);
+            viewHolder.siv.setImageUrl("true", url, viewHolder.pis, null, ResourceIds.get("R.drawable.no_image_icone"), true);
             return convertView;
         }
     }

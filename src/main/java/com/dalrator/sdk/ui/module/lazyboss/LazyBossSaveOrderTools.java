@@ -21,15 +21,15 @@ import java.util.List;
 public class LazyBossSaveOrderTools {
 
     private Context context;
-    private File sdCardDir;
-    private File sdFile;
+    private File filesDir;
+    private File orderFile;
     private SaveOrderListener saveOrderListener;
 
     public LazyBossSaveOrderTools(Context context) {
         this.context = context;
         // 应用私有目录，其他应用读写不到
-        sdCardDir = context.getFilesDir();
-        sdFile = new File(sdCardDir, "lazyboss_order.out");
+        filesDir = context.getFilesDir();
+        orderFile = new File(filesDir, "lazyboss_order.out");
     }
 
     public void setSaveOrderListener(SaveOrderListener saveOrderListener) {
@@ -40,19 +40,19 @@ public class LazyBossSaveOrderTools {
         if (order == null) {
             return;
         }
-        List products = readyToReader();
-        if (products == null) {
+        List orders = readyToReader();
+        if (orders == null) {
             return;
         }
-        AyLog.d("收藏商品","products size => "+products.size());
+        AyLog.d("收藏商品","orders size => "+orders.size());
         boolean contains = false;
-        int size = products.size();
+        int size = orders.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                OrderResponseItem orderItem = (OrderResponseItem) products.get(i);
+                OrderResponseItem orderItem = (OrderResponseItem) orders.get(i);
                 if (orderItem.orderSerialNumber.equals(order.orderSerialNumber)) {
                     contains = true;
-                    products.set(i, order);
+                    orders.set(i, order);
                     if (saveOrderListener != null) {
                         saveOrderListener.onCancleFavorite();
                     }
@@ -61,13 +61,13 @@ public class LazyBossSaveOrderTools {
             }
         }
         if (!contains) {
-            products.add(order);
+            orders.add(order);
             if (saveOrderListener != null) {
                 saveOrderListener.onFavorite();
             }
         }
 
-        readyToWriter(products);
+        readyToWriter(orders);
     }
 
     public boolean thisProductHasBeFavorite(OrderResponseItem order) {
@@ -75,14 +75,14 @@ public class LazyBossSaveOrderTools {
         if (order == null) {
             return hasFavorite;
         }
-        List products = readyToReader();
-        if (products == null) {
+        List orders = readyToReader();
+        if (orders == null) {
             return hasFavorite;
         }
-        int size = products.size();
+        int size = orders.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                OrderResponseItem orderItem = (OrderResponseItem) products.get(i);
+                OrderResponseItem orderItem = (OrderResponseItem) orders.get(i);
                 if (orderItem.orderSerialNumber.equals(order.orderSerialNumber)) {
                     hasFavorite = true;
                     break;
@@ -92,22 +92,22 @@ public class LazyBossSaveOrderTools {
         return hasFavorite;
     }
 
-    private void readyToWriter(List products) {
-        int p = products.size();
+    private void readyToWriter(List orders) {
+        int p = orders.size();
         if (p == 0) {
             return;
         }
         String sdStatus = Environment.getExternalStorageState();
         boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
-            try (FileOutputStream fos = new FileOutputStream(sdFile)) {
+            try (FileOutputStream fos = new FileOutputStream(orderFile)) {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 for (int i = 0; i < p; i++) {
-                    oos.writeObject(products.get(i));
+                    oos.writeObject(orders.get(i));
                 }
                 oos.close();
                 fos.close();
-                writeProductCount(p);
+                writeOrderCount(p);
             } catch (Exception e) {
                 e.printStackTrace();
                 AyLog.d("收藏商品","readyToWriter e => "+e.getMessage());
@@ -115,24 +115,24 @@ public class LazyBossSaveOrderTools {
         }
     }
 
-    private void writeProductCount(int count) {
+    private void writeOrderCount(int count) {
         PreferenceUtil.init(context);
         PreferenceUtil.commitInt("lazyboss_order_count", count);
     }
 
-    private int getProductCount() {
+    private int getOrderCount() {
         PreferenceUtil.init(context);
         return PreferenceUtil.getInt("lazyboss_order_count", 0);
     }
 
     public List readyToReader() {
-        int p = getProductCount();
-        List products = new ArrayList();
+        int p = getOrderCount();
+        List orders = new ArrayList();
         String sdStatus = Environment.getExternalStorageState();
         boolean sdCardExist = sdStatus.equals(Environment.MEDIA_MOUNTED);
         try {
             if (sdCardExist) {
-                try (FileInputStream fis = new FileInputStream(sdFile);
+                try (FileInputStream fis = new FileInputStream(orderFile);
                      ObjectInputStream ois = new ObjectInputStream(fis) {
                          @Override
                          protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -146,7 +146,7 @@ public class LazyBossSaveOrderTools {
                     for (int i = 0; i < p; i++) {
                         OrderResponseItem order = (OrderResponseItem) ois.readObject();
                         if (order != null) {
-                            products.add(order);
+                            orders.add(order);
                         }
                     }
                     fis.close();
@@ -158,7 +158,7 @@ public class LazyBossSaveOrderTools {
             AyLog.d("收藏商品","readyToReader e => "+e.getMessage());
         }
 
-        return products;
+        return orders;
     }
 
     public interface SaveOrderListener {

@@ -337,21 +337,21 @@ public class SubsidyOrderListModule extends SpotliveModule {
 		OrderResponseItem temp;
 		for (i = 1; i < length; i++) {
 			for (j = i; j > 0; j--) {
-				boolean rightOrder;
+				boolean outOfOrder;
 				if (desc) {
 					int dateInt = Integer
 							.parseInt(((OrderResponseItem) list.get(j)).orderDate);
 					int priorDateInt = Integer
 							.parseInt(((OrderResponseItem) list.get(j - 1)).orderDate);
-					rightOrder = dateInt > priorDateInt;
+					outOfOrder = dateInt > priorDateInt;
 				} else {
 					int dateInt = Integer
 							.parseInt(((OrderResponseItem) list.get(j)).orderDate);
 					int priorDateInt = Integer
 							.parseInt(((OrderResponseItem) list.get(j - 1)).orderDate);
-					rightOrder = dateInt < priorDateInt;
+					outOfOrder = dateInt < priorDateInt;
 				}
-				if (rightOrder) {
+				if (outOfOrder) {
 					temp = (OrderResponseItem) list.get(j);
 					list.set(j, list.get(j - 1));
 					list.set(j - 1, temp);
